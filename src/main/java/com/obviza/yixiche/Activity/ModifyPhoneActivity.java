@@ -83,7 +83,7 @@ public class ModifyPhoneActivity extends baseActivity  implements View.OnClickLi
         phone= (EditText) findViewById(R.id.phone);
         input_code_security= (EditText) findViewById(R.id.code_security);
         isOK=(Button) findViewById(R.id.isOK);
-        mTiemTimeCount = new TimeCount(60000, 1000, isOK);
+        mTiemTimeCount = new TimeCount(60000, 1000, (Button) findViewById(R.id.code_security_button));
         code_security= (Button) findViewById(R.id.code_security_button);
         code_security.setOnClickListener(this);
         phone.addTextChangedListener(new TextWatcher() {

@@ -1,0 +1,6 @@
+/* Stand-in for the Umeng social SDK, which no registry serves (see UMSocialService). */
+package com.umeng.socialize.bean;
+
+public enum RequestType {
+    SOCIAL
+}
