@@ -32,12 +32,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		api = WXAPIFactory.createWXAPI(this, Utilities.wxAppId);
-		api.handleIntent(getIntent(), this);
 		SysApplication.getInstance().caddActivity(this);
 		UserId=SharedPreferenceTool.getInstance().GetSaveShareInt(this, "userinfo", "UserId");
 		super.onCreate(savedInstanceState);
 		OrderNumber=SharedPreferenceTool.getInstance().GetSaveShareString(this, "SHOP", "OrderNumber");
         type=SharedPreferenceTool.getInstance().GetSaveShareString(this, "SHOP", "type");
+		api.handleIntent(getIntent(), this);
 	}
     Handler handler=new Handler(new Handler.Callback() {
 		

@@ -1,0 +1,142 @@
+package com.obviza.yixiche;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.obviza.yixiche.Activity.CitySearcherActivity;
+import com.obviza.yixiche.Activity.MainActivity;
+import com.obviza.yixiche.Activity.WashPointActivity;
+import com.srx.widget.PullToLoadView;
+
+import org.junit.Test;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MapJobsTest extends AppTest {
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Main's selected point: name, quick price, point id, device number. */
+    static String selected(MainActivity main) {
+        return text(main, R.id.wash_point_name) + " " + text(main, R.id.yidoujine) + " "
+                + text(main, R.id.WashPointId) + " " + text(main, R.id.DeviceNo);
+    }
+
+    /** Hands the result of the screen main started back to main. */
+    static void back(MainActivity main, Activity from) {
+        waitFor(from::isFinishing);
+        shadowOf(main).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    static RecyclerView rows(WashPointActivity list) {
+        return ((PullToLoadView) list.findViewById(R.id.pullToLoadView)).getRecyclerView();
+    }
+
+    /** Jobs 2 and 3: a fix in 宝安 gives Main the 10 nearest points as markers, the nearest selected. */
+    @Test
+    public void fixMarksNearestPointsAndSelectsTheNearest() {
+        MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
+        assertEquals("宝安中心洗车点 8 7 SZ0007", selected(main));
+        AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
+        // The map view is a thin strip under Robolectric: zoom out to have the whole city on screen.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.6, 114.0), 7));
+        List<Marker> markers = map.getMapScreenMarkers();
+        assertEquals(10, markers.size());
+        for (Marker m : markers) {
+            assertEquals(m.getTitle(), m.getTitle().equals("宝安中心洗车点"), m.isInfoWindowShown());
+            assertTrue(m.getTitle(), !m.getTitle().startsWith("龙岗") && !m.getTitle().startsWith("盐田"));
+        }
+    }
+
+    /** Job 4: Main title → city grid from GetWashPointCity; a tap on 广州 loads its points into Main. */
+    @Test
+    public void chosenCityLoadsItsPointsIntoMain() {
+        MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
+        main.findViewById(R.id.hear_title_linear).performClick();
+        CitySearcherActivity city = next(main, CitySearcherActivity.class);
+        RecyclerView grid = city.findViewById(R.id.sear_recylerview);
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals("深圳 | 广州 | ", texts(grid));
+        grid.getChildAt(1).performClick();
+        back(main, city);
+        assertEquals("广州", text(main, R.id.hear_title));
+        assertEquals("天河体育中心洗车点 10 13 GZ0001", selected(main));
+    }
+
+    /** Job 5: Main 列表 → paged list, load more, pull to refresh, search by name; a tap returns the point. */
+    @Test
+    public void pointListPagesSearchesAndReturnsTheTappedPoint() throws Exception {
+        MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
+        main.findViewById(R.id.liebiao).performClick();
+        WashPointActivity list = next(main, WashPointActivity.class);
+        RecyclerView rows = rows(list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        assertTrue(texts(list), texts(list).contains("宝安中心洗车点 | 宝安区创业一路1号 | 快洗：8 逸豆 | 精洗:20 逸豆 | 0.0  Km"));
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+
+        rows.scrollBy(0, -100000);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getParent();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 20; y < 800; y += 30) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 800, 0));
+        assertTrue(pull.isRefreshing());
+        // Robolectric draws nothing, so the spinner's animation end (which calls onRefresh) is sent by hand.
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(pull.getChildAt(1)); // the spinner view
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+
+        ((EditText) list.findViewById(R.id.my_coupons_edite_search)).setText("罗湖");
+        waitFor(() -> rows.getChildCount() == 2 && texts(rows).startsWith("罗湖国贸洗车点"));
+        rows.getChildAt(0).performClick();
+        back(main, list);
+        assertEquals("罗湖国贸洗车点 10 6 SZ0006", selected(main));
+    }
+
+    /** Job 5: a failed load shows the error view whose retry loads the points; a search with no match shows the empty view. */
+    @Test
+    public void pointListErrorRetryAndEmptyViews() {
+        MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
+        String server = System.getProperty("yixiche.server");
+        System.setProperty("yixiche.server", "http://127.0.0.1:1");
+        WashPointActivity list;
+        try {
+            main.findViewById(R.id.liebiao).performClick();
+            list = next(main, WashPointActivity.class);
+            waitFor(() -> list.findViewById(R.id.userimgInfo) != null);
+        } finally {
+            System.setProperty("yixiche.server", server);
+        }
+        View frame = list.findViewById(R.id.frmament);
+        assertEquals("加载失败，点击重试 | ", texts(frame));
+        list.findViewById(R.id.userimgInfo).performClick();
+        waitFor(() -> rows(list).getAdapter().getItemCount() == 10);
+        assertEquals(View.GONE, frame.getVisibility());
+
+        ((EditText) list.findViewById(R.id.my_coupons_edite_search)).setText("无此洗车点");
+        waitFor(() -> list.findViewById(R.id.empty_text) != null && frame.getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据 | ", texts(frame));
+        assertEquals(View.GONE, list.findViewById(R.id.pullToLoadView).getVisibility());
+    }
+}

@@ -1,0 +1,203 @@
+package com.obviza.yixiche;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obviza.yixiche.Activity.AboutUsActivity;
+import com.obviza.yixiche.Activity.InputShareCodeActivity;
+import com.obviza.yixiche.Activity.InvitationActivity;
+import com.obviza.yixiche.Activity.MessageActivity;
+import com.obviza.yixiche.Activity.PurchaseShopActivity;
+import com.obviza.yixiche.Activity.UserCenterActivity;
+import com.obviza.yixiche.Activity.VolumeActivity;
+import com.obviza.yixiche.Activity.WashRecordActivity;
+import com.obviza.yixiche.Activity.WebActivity;
+import com.obviza.yixiche.Entity.User;
+import com.obviza.yixiche.Utils.ConfigCache;
+import com.obviza.yixiche.Utils.DialogFactory;
+import com.obviza.yixiche.Utils.Utilities;
+import com.srx.widget.PullToLoadView;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OtherJobsTest extends AppTest {
+    /** Clicks the entry id on a fresh user centre and starts the screen it asks for. */
+    static <T extends Activity> T open(int id, Class<T> type) {
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(id).performClick();
+        return next(center, type);
+    }
+
+    /** An order the pay stand-in leaves unpaid, then marked paid as only a test may. */
+    static String paid(User u, int price, String product) {
+        String no = new Gson().fromJson(post("QueryOrder", "{\"Purchase\":{\"UserId\":" + u.getId() + ",\"PurchasePrice\":"
+                + price + ",\"ProductName\":\"" + product + "\"}}"), JsonObject.class).get("out_trade_no").getAsString();
+        server.markPaid(no);
+        return no;
+    }
+
+    static String wash(User u, int point, String pay) {
+        return post("StartupDevice", "{\"UserId\":" + u.getId() + ",\"WashPointId\":" + point + ",\"DeviceNo\":\"SZ00"
+                + point + "\",\"payType\":" + pay + "}");
+    }
+
+    static RecyclerView list(Activity a) {
+        return ((PullToLoadView) a.findViewById(R.id.pullToLoadView)).getRecyclerView();
+    }
+
+    /** Job 24: a finished wash is listed; rated once through evaluateDialog, its button greys for good. */
+    @Test
+    public void finishedWashIsRatedOnce() {
+        User u = login();
+        post("Recharge", "{\"UserId\":" + u.getId() + ",\"PurchaseNo\":\"" + paid(u, 10, "逸豆充值") + "\"}");
+        assertTrue(wash(u, 11, "1").contains("启动成功"));
+        waitFor(() -> post("IsWashing", "{\"UserId\":" + u.getId() + ",\"devno\":\"SZ0011\"}").contains("已完成"));
+        WashRecordActivity records = open(R.id.washRecord, WashRecordActivity.class);
+        waitFor(() -> list(records).getChildCount() == 1);
+        TextView button = list(records).getChildAt(0).findViewById(R.id.itemComent);
+        assertTrue(texts(records).contains("盐田沙头角洗车点 | 盐田区沙盐路56号"));
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.evaluate_star)).setRating(4);
+        dialog.findViewById(R.id.evaluate_submit).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "已经评价".contentEquals(button.getText()));
+        assertFalse(button.isEnabled());
+
+        WashRecordActivity again = Robolectric.buildActivity(WashRecordActivity.class).setup().get();
+        waitFor(() -> list(again).getChildCount() == 1);
+        assertFalse(list(again).getChildAt(0).findViewById(R.id.itemComent).isEnabled());
+    }
+
+    /** Job 25: coupons paged with used ones greyed; rules page; buy shortcut only for a user who never bought. */
+    @Test
+    public void couponsPagedUsedGreyedShortcutForNonBuyers() {
+        User u = login();
+        VolumeActivity none = open(R.id.Relative_Coupons, VolumeActivity.class);
+        waitFor(() -> texts(none).contains("暂无优惠券"));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.navigation).getVisibility());
+        none.findViewById(R.id.hear_right).performClick();
+        assertEquals("使用规则 | ", texts(next(none, WebActivity.class).findViewById(R.id.hear_title)));
+
+        for (int i = 0; i < 11; i++) {
+            paid(u, 1, "一元换购");
+            post("UserToYShop", "{\"UserId\":" + u.getId() + "}");
+        }
+        assertTrue(wash(u, 12, "4").contains("启动成功"));
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        waitFor(() -> Utilities.getUserInfo(center).getIsExistsBuy() == 1);
+        center.findViewById(R.id.Relative_Coupons).performClick();
+        VolumeActivity mine = next(center, VolumeActivity.class);
+        assertEquals(View.GONE, mine.findViewById(R.id.navigation).getVisibility());
+        RecyclerView rows = list(mine);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        rows.scrollBy(0, 5000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        rows.scrollToPosition(10);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(10) != null);
+        assertEquals(Color.parseColor("#CCCCCC"), ((TextView) rows.findViewHolderForAdapterPosition(10).itemView
+                .findViewById(R.id.volume_name)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#FE6634"), ((TextView) rows.getChildAt(0).findViewById(R.id.volume_name)).getCurrentTextColor());
+    }
+
+    /** Job 26: an unknown share code is refused and changes nothing; a real one is applied with its message. */
+    @Test
+    public void shareCodeApplied() {
+        User u = login();
+        InputShareCodeActivity input = open(R.id.exchange, InputShareCodeActivity.class);
+        EditText code = input.findViewById(R.id.editText);
+        for (String c : new String[] {"YX000000", "YX100001"}) {
+            code.setText(c);
+            input.findViewById(R.id.isOK).performClick();
+            waitFor(() -> !DialogFactory.mDialog.isShowing());
+        }
+        assertEquals("邀请码使用成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, server.findUser(u.getMobileNo()).get("ParentId").getAsInt());
+    }
+
+    /** Job 27: ShareInviteCode, the share panel gets link, title and text, and the result shows. */
+    @Test
+    public void inviteSharesLink() {
+        User u = login();
+        InvitationActivity invite = open(R.id.Relative_InCode, InvitationActivity.class);
+        assertEquals(u.getInviteCode(), ((TextView) invite.findViewById(R.id.yaoqingma)).getText().toString());
+        UMSocialService.lastShare = null;
+        invite.findViewById(R.id.btn_invitation).performClick();
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        BaseShareContent share = UMSocialService.lastShare;
+        String link = System.getProperty("yixiche.server") + "/Share/" + u.getInviteCode();
+        assertEquals(link, share.targetUrl);
+        assertEquals(u.getInviteCode(), share.title);
+        assertTrue(share.shareContent, share.shareContent.matches("我在用逸洗车.*" + u.getInviteCode() + ".*\n" + link));
+    }
+
+    /** Job 28: version shown, no blank opinion, the hotline dials, a posted opinion closes the screen. */
+    @Test
+    public void aboutOpinionAndHotline() {
+        login();
+        AboutUsActivity about = open(R.id.Relative_About, AboutUsActivity.class);
+        assertTrue(texts(about).contains("当前版本号：1.0"));
+        EditText opinion = about.findViewById(R.id.about_opinion_editText);
+        View ok = about.findViewById(R.id.isOK);
+        opinion.setText("   ");
+        assertFalse(ok.isEnabled());
+        opinion.setText("希望多开几个洗车点");
+        about.findViewById(R.id.about_call_view).performClick();
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+        ok.performClick();
+        waitFor(about::isFinishing);
+        assertEquals("感谢您的反馈，我们会努力改善", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 29: messages and purchase records open with their title and empty view. */
+    @Test
+    public void messagesAndPurchasesEmpty() {
+        assertTrue(texts(open(R.id.Relative_Message, MessageActivity.class)).contains("消息 | 暂无数据"));
+        assertTrue(texts(Robolectric.buildActivity(PurchaseShopActivity.class).setup().get()).contains("购买记录 | 暂无记录"));
+    }
+
+    /** Job 30: WebActivity loads the page shipped in assets under the given title. */
+    @Test
+    public void helpPageOpens() throws Exception {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("data", "H5/xieyi.html").putExtra("title", "用户协议")).setup().get();
+        assertEquals("用户协议", ((TextView) web.findViewById(R.id.hear_title)).getText().toString());
+        assertEquals("file:///android_asset/H5/xieyi.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(new String(web.getAssets().open("H5/xieyi.html").readAllBytes(), "UTF-8").contains("</html>"));
+    }
+
+    /** Job 32: a cached reply reads back; a second save keeps the existing file. */
+    @Test
+    public void configCacheKeepsFirstSave() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConfigCache.SaveSDByteArray(app, "cache", "GetWashPointCity", "{\"data\":[\"深圳\"]}");
+        ConfigCache.SaveSDByteArray(app, "cache", "GetWashPointCity", "{\"data\":[\"广州\"]}");
+        assertEquals("{\"data\":[\"深圳\"]}", ConfigCache.ReadSDByteArray(app, "cache", "GetWashPointCity"));
+    }
+}
