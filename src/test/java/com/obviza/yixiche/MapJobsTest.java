@@ -53,14 +53,14 @@ public class MapJobsTest extends AppTest {
     @Test
     public void fixMarksNearestPointsAndSelectsTheNearest() {
         MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
-        assertEquals("宝安中心洗车点 8 7 SZ0007", selected(main));
+        assertEquals("宝安中心 8 7 SZ0007", selected(main));
         AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
         // The map view is a thin strip under Robolectric: zoom out to have the whole city on screen.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.6, 114.0), 7));
         List<Marker> markers = map.getMapScreenMarkers();
         assertEquals(10, markers.size());
         for (Marker m : markers) {
-            assertEquals(m.getTitle(), m.getTitle().equals("宝安中心洗车点"), m.isInfoWindowShown());
+            assertEquals(m.getTitle(), m.getTitle().equals("宝安中心"), m.isInfoWindowShown());
             assertTrue(m.getTitle(), !m.getTitle().startsWith("龙岗") && !m.getTitle().startsWith("盐田"));
         }
     }
@@ -77,7 +77,7 @@ public class MapJobsTest extends AppTest {
         grid.getChildAt(1).performClick();
         back(main, city);
         assertEquals("广州", text(main, R.id.hear_title));
-        assertEquals("天河体育中心洗车点 10 13 GZ0001", selected(main));
+        assertEquals("天河体育中心 10 13 GZ0001", selected(main));
     }
 
     /** Job 5: Main 列表 → paged list, load more, pull to refresh, search by name; a tap returns the point. */
@@ -88,7 +88,7 @@ public class MapJobsTest extends AppTest {
         WashPointActivity list = next(main, WashPointActivity.class);
         RecyclerView rows = rows(list);
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
-        assertTrue(texts(list), texts(list).contains("宝安中心洗车点 | 宝安区创业一路1号 | 快洗：8 逸豆 | 精洗:20 逸豆 | 0.0  Km"));
+        assertTrue(texts(list), texts(list).contains("宝安中心 | 宝安区创业一路1号 | 快洗：8 逸豆 | 精洗:20 逸豆 | 0.0  Km"));
         rows.scrollBy(0, 100000);
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
 
@@ -108,10 +108,10 @@ public class MapJobsTest extends AppTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
 
         ((EditText) list.findViewById(R.id.my_coupons_edite_search)).setText("罗湖");
-        waitFor(() -> rows.getChildCount() == 2 && texts(rows).startsWith("罗湖国贸洗车点"));
+        waitFor(() -> rows.getChildCount() == 2 && texts(rows).startsWith("罗湖国贸"));
         rows.getChildAt(0).performClick();
         back(main, list);
-        assertEquals("罗湖国贸洗车点 10 6 SZ0006", selected(main));
+        assertEquals("罗湖国贸 10 6 SZ0006", selected(main));
     }
 
     /** Job 5: a failed load shows the error view whose retry loads the points; a search with no match shows the empty view. */

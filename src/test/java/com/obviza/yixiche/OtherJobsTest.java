@@ -77,7 +77,7 @@ public class OtherJobsTest extends AppTest {
         WashRecordActivity records = open(R.id.washRecord, WashRecordActivity.class);
         waitFor(() -> list(records).getChildCount() == 1);
         TextView button = list(records).getChildAt(0).findViewById(R.id.itemComent);
-        assertTrue(texts(records).contains("盐田沙头角洗车点 | 盐田区沙盐路56号"));
+        assertTrue(texts(records).contains("盐田沙头角 | 盐田区沙盐路56号"));
         button.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RatingBar) dialog.findViewById(R.id.evaluate_star)).setRating(4);
