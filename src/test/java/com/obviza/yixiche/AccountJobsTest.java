@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obviza.yixiche.Activity.*;
@@ -22,7 +21,6 @@ import com.obviza.yixiche.Utils.Utilities;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,25 +33,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends AppTest {
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     /** Taps a view as a user can: only while it is enabled. */
     static void tap(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue(v.isEnabled());
         v.performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until an alert with this message shows. */
-    static void refused(String message) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     /** Types phone and password into LoginActivity and taps 登录; true once it logged in. */
@@ -87,9 +71,9 @@ public class AccountJobsTest extends AppTest {
         Intent asked = shadowOf(main).peekNextStartedActivity();
         LoginActivity login = next(main, LoginActivity.class);
         tap(login, R.id.login_ok);
-        refused("手机号和密码不能为空");
+        alert("手机号和密码不能为空");
         assertFalse(logIn(login, "13800000000", "654321"));
-        refused("手机号或密码错误");
+        alert("手机号或密码错误");
         assertTrue(logIn(login, "13800000000", "123456"));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("演示用户", Utilities.getUserInfo(main).getName());
@@ -106,12 +90,12 @@ public class AccountJobsTest extends AppTest {
         assertEquals("用户协议", text(clickTo(reg, R.id.userxieyi, WebActivity.class), R.id.hear_title));
         type(reg, R.id.edit_username, "13800000000");
         tap(reg, R.id.username_ok);
-        refused("该手机号已注册");
+        alert("该手机号已注册");
         String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
         String code = askCode(reg, phone);
         type(reg, R.id.edit_code, "12345");
         tap(reg, R.id.reconver_isOk);
-        refused("验证码输入有误");
+        alert("验证码输入有误");
         type(reg, R.id.edit_code, code);
         RegisterTwoActivity two = (RegisterTwoActivity) clickTo(reg, R.id.reconver_isOk, RegisterTwoActivity.class);
         type(two, R.id.password, "pw1234");
@@ -141,7 +125,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> two.isFinishing() && rec.isFinishing());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(logIn(loginScreen(), phone, "123456"));
-        refused("手机号或密码错误");
+        alert("手机号或密码错误");
         assertTrue(logIn(loginScreen(), phone, "new999"));
     }
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +107,27 @@ public abstract class AppTest {
                 "{\"MobileNo\":\"" + phone + "\",\"LoginPwd\":\"123456\"}"), User.class);
         Utilities.saveUserInfo(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits until an alert with this message shows. */
+    protected static void alert(String message) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    /** Hands the result of the finished screen to the one that asked for it. */
+    protected static void back(Activity opener, Activity finished) {
+        waitFor(finished::isFinishing);
+        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 
     /** The texts a screen shows, in order. */

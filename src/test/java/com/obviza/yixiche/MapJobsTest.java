@@ -1,13 +1,11 @@
 package com.obviza.yixiche;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -26,23 +24,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MapJobsTest extends AppTest {
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Main's selected point: name, quick price, point id, device number. */
     static String selected(MainActivity main) {
         return text(main, R.id.wash_point_name) + " " + text(main, R.id.yidoujine) + " "
                 + text(main, R.id.WashPointId) + " " + text(main, R.id.DeviceNo);
-    }
-
-    /** Hands the result of the screen main started back to main. */
-    static void back(MainActivity main, Activity from) {
-        waitFor(from::isFinishing);
-        shadowOf(main).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     static RecyclerView rows(WashPointActivity list) {

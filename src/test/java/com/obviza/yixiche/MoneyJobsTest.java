@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -151,10 +150,6 @@ public class MoneyJobsTest extends AppTest {
         UserBillActivity none = open(R.id.Relative_UserBill, UserBillActivity.class);
         waitFor(() -> none.findViewById(R.id.frmament).getVisibility() == View.VISIBLE);
         assertEquals("返回 | 账单记录 | 暂无数据 | ", texts(none));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The screen a asked for last, once asked. */

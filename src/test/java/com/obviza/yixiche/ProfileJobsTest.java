@@ -1,13 +1,11 @@
 package com.obviza.yixiche;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -50,24 +48,10 @@ public class ProfileJobsTest extends AppTest {
         return Robolectric.buildActivity(UserInfoActivity.class).setup().get();
     }
 
-    /** Hands the result of the finished screen to the one that asked for it. */
-    static void back(Activity from, Activity to) {
-        waitFor(to::isFinishing);
-        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-    }
-
     static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static String alert() {
