@@ -6,9 +6,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -24,7 +29,7 @@ import java.util.function.Predicate;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class WashServer {
-    static final String APK = "/Download/yixiche.apk", FULL = "yyyy-MM-dd HH:mm:ss", DAY = "yyyy-MM-dd";
+    static final String APK = "/download/yixiche.apk", FULL = "yyyy-MM-dd HH:mm:ss", DAY = "yyyy-MM-dd";
 
     static class Point { int Id; String City, Name, Address, WashPrice, WashPrices, MachineCode, PointKm; double Latitude, Longitude; transient double km; }
     static class User { int Id, Currency, CouponsCount, IsExistsBuy, ParentId; String Name, MobileNo, LoginPwd, Balance, Photo, ExistsOpenId, InviteCode, QRCodeString, QuitDataTime; transient String OpenId; }
@@ -100,6 +105,10 @@ public class WashServer {
                 type = "text/html; charset=utf-8";
                 out = u == null ? null : ("<html><body><h3>逸洗车</h3><p>注册时填写邀请码：" + u.InviteCode
                         + "</p></body></html>").getBytes(UTF_8);
+            } else if (path.startsWith("/QRCode/")) {
+                User u = byInvite(path.substring(8).replace(".png", ""));
+                type = "image/png";
+                out = u == null ? null : qr(u);
             } else {
                 out = files.get(path);
                 type = path.equals(APK) ? "application/vnd.android.package-archive" : "image/jpeg";
@@ -401,11 +410,23 @@ public class WashServer {
     }
 
     JsonObject userJson(User u, JsonObject o) {
+        u.QRCodeString = url() + "/QRCode/" + u.InviteCode + ".png";
         u.CouponsCount = 0;
         for (Coupon c : coupons) if (c.UserId == u.Id && c.Status == 1) u.CouponsCount++;
         for (Map.Entry<String, JsonElement> e : gson.toJsonTree(u).getAsJsonObject().entrySet()) o.add(e.getKey(), e.getValue());
         o.remove("LoginPwd");
         return o;
+    }
+
+    /** The user's QR code: a five-character prefix, which UserInfoActivity drops, then the invite code. */
+    static byte[] qr(User u) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            MatrixToImageWriter.writeToStream(new QRCodeWriter().encode("code:" + u.InviteCode, BarcodeFormat.QR_CODE, 200, 200), "PNG", png);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        return png.toByteArray();
     }
 
     boolean code(int forWhat, String mobile, JsonObject q) {

@@ -20,6 +20,8 @@ import com.srx.widget.PullToLoadView;
 import org.junit.Test;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,18 @@ public class MapJobsTest extends AppTest {
     static String selected(MainActivity main) {
         return text(main, R.id.wash_point_name) + " " + text(main, R.id.yidoujine) + " "
                 + text(main, R.id.WashPointId) + " " + text(main, R.id.DeviceNo);
+    }
+
+    /** Main's marker titles, sorted; zoomed out to have both cities on the thin map strip Robolectric gives. */
+    static List<String> markers(MainActivity main) {
+        AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.8, 113.7), 5));
+        List<String> titles = new ArrayList<>();
+        for (Marker m : map.getMapScreenMarkers()) {
+            titles.add(m.getTitle());
+        }
+        Collections.sort(titles);
+        return titles;
     }
 
     static RecyclerView rows(WashPointActivity list) {
@@ -52,7 +66,7 @@ public class MapJobsTest extends AppTest {
         }
     }
 
-    /** Job 4: Main title → city grid from GetWashPointCity; a tap on 广州 loads its points into Main. */
+    /** Job 4: Main title → city grid from GetWashPointCity; a tap on 广州 puts its points, and only them, on Main. */
     @Test
     public void chosenCityLoadsItsPointsIntoMain() {
         MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
@@ -65,9 +79,11 @@ public class MapJobsTest extends AppTest {
         back(main, city);
         assertEquals("广州", text(main, R.id.hear_title));
         assertEquals("天河体育中心 10 13 GZ0001", selected(main));
+        assertEquals("[天河体育中心, 海珠江南西, 越秀北京路]", markers(main).toString());
     }
 
-    /** Job 5: Main 列表 → paged list, load more, pull to refresh, search by name; a tap returns the point. */
+    /** Job 5: Main 列表 → paged list, load more, pull to refresh, search by name; a tap returns the point, and Main
+     *  marks the search's points only. */
     @Test
     public void pointListPagesSearchesAndReturnsTheTappedPoint() throws Exception {
         MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
@@ -99,9 +115,11 @@ public class MapJobsTest extends AppTest {
         rows.getChildAt(0).performClick();
         back(main, list);
         assertEquals("罗湖国贸 10 6 SZ0006", selected(main));
+        assertEquals("[罗湖东门, 罗湖国贸]", markers(main).toString());
     }
 
-    /** Job 5: a failed load shows the error view whose retry loads the points; a search with no match shows the empty view. */
+    /** Job 5: a failed load shows the error view whose retry loads the points, and a tapped one reaches Main; a search
+     *  with no match shows the empty view. */
     @Test
     public void pointListErrorRetryAndEmptyViews() {
         MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
@@ -118,12 +136,19 @@ public class MapJobsTest extends AppTest {
         View frame = list.findViewById(R.id.frmament);
         assertEquals("加载失败，点击重试 | ", texts(frame));
         list.findViewById(R.id.userimgInfo).performClick();
-        waitFor(() -> rows(list).getAdapter().getItemCount() == 10);
+        waitFor(() -> rows(list).getAdapter().getItemCount() == 10 && rows(list).getChildCount() > 1);
         assertEquals(View.GONE, frame.getVisibility());
+        rows(list).getChildAt(1).performClick();
+        back(main, list);
+        assertEquals("宝安西乡 8 8 SZ0008", selected(main));
 
-        ((EditText) list.findViewById(R.id.my_coupons_edite_search)).setText("无此洗车点");
-        waitFor(() -> list.findViewById(R.id.empty_text) != null && frame.getVisibility() == View.VISIBLE);
-        assertEquals("暂无数据 | ", texts(frame));
-        assertEquals(View.GONE, list.findViewById(R.id.pullToLoadView).getVisibility());
+        main.findViewById(R.id.liebiao).performClick();
+        WashPointActivity search = next(main, WashPointActivity.class);
+        waitFor(() -> rows(search).getAdapter().getItemCount() == 10);
+        ((EditText) search.findViewById(R.id.my_coupons_edite_search)).setText("无此洗车点");
+        View empty = search.findViewById(R.id.frmament);
+        waitFor(() -> search.findViewById(R.id.empty_text) != null && empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据 | ", texts(empty));
+        assertEquals(View.GONE, search.findViewById(R.id.pullToLoadView).getVisibility());
     }
 }

@@ -59,42 +59,60 @@ public class OtherJobsTest extends AppTest {
     }
 
     static String wash(User u, int point, String pay) {
-        return post("StartupDevice", "{\"UserId\":" + u.getId() + ",\"WashPointId\":" + point + ",\"DeviceNo\":\"SZ00"
-                + point + "\",\"payType\":" + pay + "}");
+        return post("StartupDevice", "{\"UserId\":" + u.getId() + ",\"WashPointId\":" + point + ",\"DeviceNo\":\""
+                + String.format("SZ%04d", point) + "\",\"payType\":" + pay + "}");
+    }
+
+    /** Drags the list's end up and down three times, as a finger does, firing load-more as it goes. */
+    static void drag(RecyclerView rows) {
+        for (int i = 0; i < 3; i++) {
+            rows.scrollBy(0, -10);
+            rows.scrollBy(0, 5000);
+        }
     }
 
     static RecyclerView list(Activity a) {
         return ((PullToLoadView) a.findViewById(R.id.pullToLoadView)).getRecyclerView();
     }
 
-    /** Job 24: a finished wash is listed; rated once through evaluateDialog, its button greys for good. */
+    /** Job 24: 12 washes are listed in two pages, each asked for once; the newest, finished, is rated once through
+     *  evaluateDialog, and its button greys for good. */
     @Test
-    public void finishedWashIsRatedOnce() {
+    public void finishedWashIsRatedOnce() throws Exception {
         User u = login();
-        post("Recharge", "{\"UserId\":" + u.getId() + ",\"PurchaseNo\":\"" + paid(u, 10, "逸豆充值") + "\"}");
-        assertTrue(wash(u, 11, "1").contains("启动成功"));
+        post("Recharge", "{\"UserId\":" + u.getId() + ",\"PurchaseNo\":\"" + paid(u, 200, "逸豆充值") + "\"}");
+        for (int point : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 11}) {
+            waitFor(() -> wash(u, point, "3").contains("启动成功")); // a device another test started may still be busy
+        }
         waitFor(() -> post("IsWashing", "{\"UserId\":" + u.getId() + ",\"devno\":\"SZ0011\"}").contains("已完成"));
         WashRecordActivity records = open(R.id.washRecord, WashRecordActivity.class);
-        waitFor(() -> list(records).getChildCount() == 1);
-        TextView button = list(records).getChildAt(0).findViewById(R.id.itemComent);
-        assertTrue(texts(records).contains("盐田沙头角 | 盐田区沙盐路56号"));
+        waitFor(() -> list(records).getAdapter().getItemCount() == 10);
+        drag(list(records));
+        waitFor(() -> list(records).getAdapter().getItemCount() == 12);
+        assertEquals(2, ProfileJobsTest.field(records, "currpage")); // one load for the drag
+        list(records).scrollToPosition(0);
+        waitFor(() -> list(records).findViewHolderForAdapterPosition(0) != null);
+        View newest = list(records).findViewHolderForAdapterPosition(0).itemView;
+        TextView button = newest.findViewById(R.id.itemComent);
+        assertTrue(texts(newest), texts(newest).contains("盐田沙头角 | 盐田区沙盐路56号"));
         button.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RatingBar) dialog.findViewById(R.id.evaluate_star)).setRating(4);
         dialog.findViewById(R.id.evaluate_submit).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> "已经评价".contentEquals(button.getText()));
-        assertFalse(button.isEnabled());
+        waitFor(() -> texts(list(records).getChildAt(0)).contains("已经评价")); // rebound after the change
+        assertFalse(list(records).getChildAt(0).findViewById(R.id.itemComent).isEnabled());
 
         WashRecordActivity again = Robolectric.buildActivity(WashRecordActivity.class).setup().get();
-        waitFor(() -> list(again).getChildCount() == 1);
+        waitFor(() -> list(again).getChildCount() > 0);
         assertFalse(list(again).getChildAt(0).findViewById(R.id.itemComent).isEnabled());
     }
 
-    /** Job 25: coupons paged with used ones greyed; rules page; buy shortcut only for a user who never bought. */
+    /** Job 25: coupons paged, each page asked for once, with used ones greyed and unused ones not after a scroll;
+     *  rules page; buy shortcut only for a user who never bought. */
     @Test
-    public void couponsPagedUsedGreyedShortcutForNonBuyers() {
+    public void couponsPagedUsedGreyedShortcutForNonBuyers() throws Exception {
         User u = login();
         VolumeActivity none = open(R.id.Relative_Coupons, VolumeActivity.class);
         waitFor(() -> texts(none).contains("暂无优惠券"));
@@ -114,13 +132,15 @@ public class OtherJobsTest extends AppTest {
         assertEquals(View.GONE, mine.findViewById(R.id.navigation).getVisibility());
         RecyclerView rows = list(mine);
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
-        rows.scrollBy(0, 5000);
+        drag(rows);
         waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        assertEquals(2, ProfileJobsTest.field(mine, "currpage"));
         rows.scrollToPosition(10);
         waitFor(() -> rows.findViewHolderForAdapterPosition(10) != null);
-        assertEquals(Color.parseColor("#CCCCCC"), ((TextView) rows.findViewHolderForAdapterPosition(10).itemView
-                .findViewById(R.id.volume_name)).getCurrentTextColor());
-        assertEquals(Color.parseColor("#FE6634"), ((TextView) rows.getChildAt(0).findViewById(R.id.volume_name)).getCurrentTextColor());
+        RecyclerView.ViewHolder used = rows.findViewHolderForAdapterPosition(10);
+        assertEquals(Color.parseColor("#CCCCCC"), ((TextView) used.itemView.findViewById(R.id.volume_name)).getCurrentTextColor());
+        rows.getAdapter().bindViewHolder(used, 0); // as a scroll rebinds a recycled row
+        assertEquals(Color.parseColor("#FE6634"), ((TextView) used.itemView.findViewById(R.id.volume_name)).getCurrentTextColor());
     }
 
     /** Job 26: an unknown share code is refused and changes nothing; a real one is applied with its message. */

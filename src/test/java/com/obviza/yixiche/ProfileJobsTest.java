@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.obviza.yixiche.Activity.LoginActivity;
 import com.obviza.yixiche.Activity.MainActivity;
 import com.obviza.yixiche.Activity.ModifyNameActivity;
@@ -33,9 +31,13 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,10 +150,14 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 17: another user's QR code in a camera frame is decoded, offered, and EnterInviteCode applies it. */
+    /** Jobs 12, 17: the profile shows the user's QR code; another user scans it in a camera frame, is offered the
+     *  invite code, and EnterInviteCode applies it. */
     @Test
     public void scanInviteCode() throws Exception {
         User friend = login();
+        ImageView shown = userInfo().findViewById(R.id.user_QRCodeString);
+        waitFor(() -> shown.getDrawable() != null);
+        BufferedImage qr = ImageIO.read(new URL(friend.getQRCodeString()));
         login();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -164,10 +170,9 @@ public class ProfileJobsTest extends AppTest {
 
         byte[] frame = new byte[320 * 240 * 3 / 2];
         Arrays.fill(frame, (byte) 255);
-        BitMatrix qr = new QRCodeWriter().encode("code:" + friend.getInviteCode(), BarcodeFormat.QR_CODE, 200, 200);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 200; x++) {
-                frame[(y + 20) * 320 + x + 60] = qr.get(x, y) ? 0 : (byte) 255;
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                frame[(y + 20) * 320 + x + 60] = (byte) qr.getRGB(x, y); // black 0, white 255
             }
         }
         shadowOf((Camera) field(capture, "camera")).invokePreviewCallback(frame);

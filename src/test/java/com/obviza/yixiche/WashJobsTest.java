@@ -1,7 +1,9 @@
 package com.obviza.yixiche;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -20,6 +22,8 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.google.gson.Gson;
+import com.obviza.yixiche.Activity.AboutUsActivity;
+import com.obviza.yixiche.Activity.LoginActivity;
 import com.obviza.yixiche.Activity.MainActivity;
 import com.obviza.yixiche.Activity.StartActivity;
 import com.obviza.yixiche.Entity.User;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,8 +113,8 @@ public class WashJobsTest extends AppTest {
         assertEquals("10", text(none, R.id.yidoujine));
     }
 
-    /** Job 6: 启动 → confirm names point and price → 逸豆 charged, washing shows; the next start resumes it,
-     *  polls IsWashing until it ends and posts the rating. */
+    /** Job 6: 启动 → confirm names point and price → 逸豆 charged, washing shows; the next start (nearer another
+     *  point) resumes it, polls IsWashing until it ends and posts the rating; 启动 again starts the resumed point. */
     @Test
     public void washStartsResumesAndIsRated() {
         System.setProperty("yixiche.washMillis", "8000");
@@ -133,7 +138,7 @@ public class WashJobsTest extends AppTest {
             assertEquals(u.getCurrency() - 12, server.findUser("13800000004").get("Currency").getAsInt());
             first.pause().stop().destroy();
 
-            Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+            MainActivity resumed = next(start("深圳市", 22.5405, 114.0577), MainActivity.class);
             waitFor(() -> dialog() != wash && dialog().findViewById(R.id.item_text) != null);
             assertEquals("正在洗您的爱车", text(dialog(), R.id.item_text));
             waitFor(() -> {
@@ -146,9 +151,26 @@ public class WashJobsTest extends AppTest {
             waitFor(() -> !rate.isShowing());
             assertEquals("感谢您的评论", ShadowToast.getTextOfLatestToast());
             assertTrue(post("GetWashRecord", "{\"currpage\":1,\"UserId\":4}").contains("\"Iscomment\":1"));
+            startWash(resumed);
+            waitFor(() -> post("IsWashing", "{\"UserId\":4,\"devno\":\"SZ0003\"}").contains("洗车中"));
         } finally {
             System.setProperty("yixiche.washMillis", "3000");
         }
+    }
+
+    /** Jobs 8, 6: logged in from Main's user icon, the wash started next ends in the rating dialog. */
+    @Test
+    public void loginFromMainThenWashIsRated() {
+        MainActivity main = next(start("深圳市", 22.5405, 114.0577), MainActivity.class);
+        main.findViewById(R.id.fan).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        assertTrue(AccountJobsTest.logIn(login, "13800000004", "123456"));
+        back(main, login);
+        startWash(main);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            return dialog().findViewById(R.id.evaluate_submit) != null;
+        });
     }
 
     /** Job 6 refusals: no point chosen; coupons not for fine; the stand-in's refusals reach the user when the
@@ -177,7 +199,7 @@ public class WashJobsTest extends AppTest {
     }
 
     /** Job 7: the same version goes on to the GPS prompt, then the one-yuan offer; a newer one is offered and
-     *  downloaded with progress, then handed to the installer. */
+     *  downloaded with progress, then handed to the installer; About's update downloads it from the stand-in. */
     @Test
     public void versionCheckThenGpsAndBuyOrUpdate() {
         login();
@@ -203,6 +225,17 @@ public class WashJobsTest extends AppTest {
             Intent install = shadowOf(old).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(32 * 1024, new File(install.getData().getPath()).length());
+
+            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+            about.findViewById(R.id.about_version).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> dialog() instanceof ProgressDialog);
+            ProgressDialog progress = (ProgressDialog) dialog();
+            File apk = new File(about.getExternalFilesDir("") + "yixiche.apk");
+            waitFor(() -> !progress.isShowing() && !apk.exists()); // not an APK: the signature check deletes it
+            assertEquals(100, progress.getProgress());
+            assertNull(shadowOf(about).getNextStartedActivity());
         } finally {
             server.version().addProperty("verCode", 1);
         }

@@ -249,7 +249,7 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     try {
-                                        URL u = new URL(fileURL);
+                                        URL u = new URL(NewOkhttp.url(fileURL));
                                         HttpURLConnection c = (HttpURLConnection) u.openConnection();
                                         c.setRequestMethod("GET");
                                         c.connect();

@@ -376,6 +376,8 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                     hear_title.setText(City);
                     if (userWashData.getStatus()) {
                         try {
+                            list.clear();
+                            aMap.clear();
                             list.addAll(userWashData.getData());
                             for (WashPoint temp : list) {
                                 if (!temp.equals(washPoint)) {
@@ -431,6 +433,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
             case 10:
                 if (data != null) {
                     user = (User) data.getExtras().getSerializable("user");
+                    xiaotudou();
                     if (user.getIsExistsBuy() <= 0) {
                         showDialog();
                     }
@@ -799,6 +802,8 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.mapdpi))
                             .draggable(true)).showInfoWindow();
                     wash_point_name.setText(washRecords.getData().getName());
+                    WashPointId.setText(String.valueOf(washRecords.getData().getWashId()));
+                    DeviceNo.setText(washRecords.getData().getMachineCode());
 
                     if (washRecords.getData().getWashType() == 3) {
                         yidoujine.setText("0");

@@ -127,6 +127,7 @@ public class VolumeActivity extends FragmentActivity {
             public void onLoadMore() {
                 // Raised before the request, so after page 1 the next load-more asks for page 2.
                 currpage ++;
+                isLoading=true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -54,7 +54,8 @@ public class WashPointActivity extends FragmentActivity {
     EditText my_coupons_edite_search;
     String City;
     String Address;
-    WashData userWashData;
+    /** The last reply, from this screen's load or the error view's retry; an item tap returns it. */
+    public static WashData userWashData;
     /**
      * The list is shared with the adapter and, being static, keeps its rows across instances until
      * a refresh or a search clears it.

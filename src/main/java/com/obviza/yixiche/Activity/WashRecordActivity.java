@@ -130,6 +130,7 @@ public class WashRecordActivity extends FragmentActivity {
             @Override
             public void onLoadMore() {
                 currpage++;
+                isLoading = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -104,6 +104,7 @@ public class ErrorWashPointFrament extends Fragment {
 										// A false status sends nothing, so the user sees no
 										// feedback.
 										if (washData.getStatus()) {
+											WashPointActivity.userWashData = washData;
 											userWashPoints.addAll(washData.getData());
 											Message msg = new Message();
 											msg.what = 1;

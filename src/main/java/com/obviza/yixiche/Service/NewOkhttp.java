@@ -34,13 +34,14 @@ public class NewOkhttp {
         return post(clientAll, url, json);
     }
 
-    private String post(OkHttpClient c, String url, String json) {
-        url = url.trim();
-        // 系统属性 yixiche.server 替换 scheme://host:port
+    /** 系统属性 yixiche.server 替换 scheme://host:port */
+    public static String url(String url) {
         String server = System.getProperty("yixiche.server");
-        if (server != null && !server.isEmpty()) {
-            url = url.replaceFirst("^\\w+://[^/]+", server);
-        }
+        return server == null || server.isEmpty() ? url.trim() : url.trim().replaceFirst("^\\w+://[^/]+", server);
+    }
+
+    private String post(OkHttpClient c, String url, String json) {
+        url = url(url);
         try {
             Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
             Response response = c.newCall(request).execute();

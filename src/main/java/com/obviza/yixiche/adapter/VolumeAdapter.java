@@ -49,14 +49,20 @@ public class VolumeAdapter extends RecyclerView.Adapter<VolumeAdapter.MyViewHold
         // The number gets a "编号：" label, and the remark is wrapped in parentheses, e.g. "(新用户)".
         holder.volume_number.setText("编号：" + coupons.getCoponNo());
         holder.volume_type.setText("(" + coupons.getCoponRemark() + ")");
-        // Status 0 sets the falsevlo background and #CCCCCC text. Any other status leaves the
-        // background and text colours unchanged.
+        // Status 0 sets the falsevlo background and #CCCCCC text. Any other status gets the row's
+        // normal look back, since a recycled row may have been grey.
         if (coupons.getStatus() == 0) {
             holder.volume_item.setBackgroundResource(R.drawable.falsevlo);
             holder.volume_name.setTextColor(Color.parseColor("#CCCCCC"));
             holder.volume_time.setTextColor(Color.parseColor("#CCCCCC"));
             holder.volume_number.setTextColor(Color.parseColor("#CCCCCC"));
             holder.volume_type.setTextColor(Color.parseColor("#CCCCCC"));
+        } else {
+            holder.volume_item.setBackgroundResource(0);
+            holder.volume_name.setTextColor(Color.parseColor("#FE6634"));
+            holder.volume_time.setTextColor(Color.parseColor("#666666"));
+            holder.volume_number.setTextColor(Color.parseColor("#666666"));
+            holder.volume_type.setTextColor(Color.parseColor("#666666"));
         }
     }
 
