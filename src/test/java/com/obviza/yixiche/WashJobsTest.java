@@ -72,6 +72,15 @@ public class WashJobsTest extends AppTest {
         dialog().findViewById(R.id.dialog_positive).performClick();
     }
 
+    /** Runs Main's IsWashing timer until the wash ends in the rating dialog, and returns that dialog. */
+    static Dialog rating() {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            return dialog().findViewById(R.id.evaluate_submit) != null;
+        });
+        return dialog();
+    }
+
     /** Job 3: a tapped marker is selected; quick/fine and the coupon box set the price; the info window navigates. */
     @Test
     public void markerSelectsPointAndSwitchesSetPrice() {
@@ -141,11 +150,7 @@ public class WashJobsTest extends AppTest {
             MainActivity resumed = next(start("深圳市", 22.5405, 114.0577), MainActivity.class);
             waitFor(() -> dialog() != wash && dialog().findViewById(R.id.item_text) != null);
             assertEquals("正在洗您的爱车", text(dialog(), R.id.item_text));
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-                return dialog().findViewById(R.id.evaluate_submit) != null;
-            });
-            Dialog rate = dialog();
+            Dialog rate = rating();
             ((RatingBar) rate.findViewById(R.id.evaluate_star)).setRating(5);
             rate.findViewById(R.id.evaluate_submit).performClick();
             waitFor(() -> !rate.isShowing());
@@ -167,10 +172,7 @@ public class WashJobsTest extends AppTest {
         assertTrue(AccountJobsTest.logIn(login, "13800000004", "123456"));
         back(main, login);
         startWash(main);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-            return dialog().findViewById(R.id.evaluate_submit) != null;
-        });
+        rating();
     }
 
     /** Job 6 refusals: no point chosen; coupons not for fine; the stand-in's refusals reach the user when the
