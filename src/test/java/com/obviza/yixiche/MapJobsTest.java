@@ -118,29 +118,32 @@ public class MapJobsTest extends AppTest {
         assertEquals("[罗湖东门, 罗湖国贸]", markers(main).toString());
     }
 
-    /** Job 5: a failed load shows the error view whose retry loads the points, and a tapped one reaches Main; a search
-     *  with no match shows the empty view. */
+    /** Job 5: a failed load shows the error view whose retry loads the points once, also the second time in a run,
+     *  and a tapped one reaches Main; a search with no match shows the empty view. */
     @Test
     public void pointListErrorRetryAndEmptyViews() {
         MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
         String server = System.getProperty("yixiche.server");
-        System.setProperty("yixiche.server", "http://127.0.0.1:1");
-        WashPointActivity list;
-        try {
-            main.findViewById(R.id.liebiao).performClick();
-            list = next(main, WashPointActivity.class);
-            waitFor(() -> list.findViewById(R.id.userimgInfo) != null);
-        } finally {
-            System.setProperty("yixiche.server", server);
+        for (int i = 0; i < 2; i++) {
+            System.setProperty("yixiche.server", "http://127.0.0.1:1");
+            WashPointActivity list;
+            try {
+                main.findViewById(R.id.liebiao).performClick();
+                list = next(main, WashPointActivity.class);
+                waitFor(() -> list.findViewById(R.id.userimgInfo) != null);
+            } finally {
+                System.setProperty("yixiche.server", server);
+            }
+            View frame = list.findViewById(R.id.frmament);
+            assertEquals("加载失败，点击重试 | ", texts(frame));
+            list.findViewById(R.id.userimgInfo).performClick();
+            waitFor(() -> rows(list).getAdapter().getItemCount() > 0 && rows(list).getChildCount() > 1);
+            assertEquals(10, rows(list).getAdapter().getItemCount());
+            assertEquals(View.GONE, frame.getVisibility());
+            rows(list).getChildAt(1).performClick();
+            back(main, list);
+            assertEquals("宝安西乡 8 8 SZ0008", selected(main));
         }
-        View frame = list.findViewById(R.id.frmament);
-        assertEquals("加载失败，点击重试 | ", texts(frame));
-        list.findViewById(R.id.userimgInfo).performClick();
-        waitFor(() -> rows(list).getAdapter().getItemCount() == 10 && rows(list).getChildCount() > 1);
-        assertEquals(View.GONE, frame.getVisibility());
-        rows(list).getChildAt(1).performClick();
-        back(main, list);
-        assertEquals("宝安西乡 8 8 SZ0008", selected(main));
 
         main.findViewById(R.id.liebiao).performClick();
         WashPointActivity search = next(main, WashPointActivity.class);

@@ -36,8 +36,8 @@ public class ErrorWashPointFrament extends Fragment {
 	double Longitude;
 	WashData washData;
 	/**
-	 * This is static, so points build up across instances and taps. Each successful reply is
-	 * appended, and nothing in this class clears the list.
+	 * This is static and shared across instances and taps. Each successful reply replaces its
+	 * contents.
 	 */
 	public static List<WashPoint> userWashPoints = new ArrayList<WashPoint>();
 	Handler handler = new Handler(new Handler.Callback() {
@@ -105,12 +105,12 @@ public class ErrorWashPointFrament extends Fragment {
 										// feedback.
 										if (washData.getStatus()) {
 											WashPointActivity.userWashData = washData;
+											userWashPoints.clear();
 											userWashPoints.addAll(washData.getData());
 											Message msg = new Message();
 											msg.what = 1;
 											msg.obj = userWashPoints;
-											// what=1 carries the whole accumulated list, not only
-											// this reply's page.
+											// what=1 carries this reply's points only.
 											WashPointActivity.h.sendMessage(msg);
 										}
 									} catch (Exception e) {
