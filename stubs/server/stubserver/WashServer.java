@@ -76,6 +76,9 @@ public class WashServer {
     /** Test hook: the billing service is not rebuilt, so only tests mark an order paid. */
     public synchronized void markPaid(String purchaseNo) { order(purchaseNo).paid = true; }
 
+    /** Test hook: the code GetVerifyCode sent to the phone for ForWhat (the SMS is not rebuilt), or null. */
+    public synchronized String sentCode(int forWhat, String mobileNo) { return codes.get(forWhat + mobileNo); }
+
     /** Test hook: the user as the app receives it, or null. */
     public synchronized JsonObject findUser(String mobileNo) {
         User u = byMobile(mobileNo);
@@ -235,7 +238,7 @@ public class WashServer {
                 if (w == 2 && byMobile(m) == null) return r(false, "该手机号未注册");
                 String c = String.format("%06d", rnd.nextInt(1000000));
                 codes.put(w + m, c);
-                return r(true, c);
+                return r(true, "验证码已发送");
             }
             case "Register": {
                 String m = s(q, "MobileNo");

@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.obviza.yixiche.Activity.*;
-import com.obviza.yixiche.Entity.RspResult;
 import com.obviza.yixiche.Entity.User;
 import com.obviza.yixiche.Utils.Utilities;
 
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,13 +51,11 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** Asks for a verify code on RegisterActivity / RecoverActivity; returns the code the SMS brings. */
-    static String askCode(Activity a, String phone) throws Exception {
+    static String askCode(Activity a, String phone) {
         type(a, R.id.edit_username, phone);
         tap(a, R.id.username_ok);
         waitFor(() -> text(a, R.id.username_ok).endsWith("秒后重新获取"));
-        Field f = a.getClass().getDeclaredField("rspResult");
-        f.setAccessible(true);
-        return ((RspResult) f.get(a)).getErrMsg();
+        return server.sentCode(a instanceof RegisterActivity ? 1 : 2, phone);
     }
 
     /** Job 8: the user icon while logged out opens login; empty and wrong password refused; the user goes back to Main. */
@@ -83,24 +78,40 @@ public class AccountJobsTest extends AppTest {
         next(main, UserCenterActivity.class);
     }
 
-    /** Job 9: 注册 → code for a new phone (a taken one refused, a wrong code refused) → password twice → logs in. */
+    /** Job 9: 注册 → code for a new phone (a taken one refused, none sent or a wrong one refused) → password twice
+     *  → logs in. */
     @Test
-    public void registerNewUser() throws Exception {
+    public void registerNewUser() {
         RegisterActivity reg = (RegisterActivity) clickTo(loginScreen(), R.id.hear_right, RegisterActivity.class);
         assertEquals("用户协议", text(clickTo(reg, R.id.userxieyi, WebActivity.class), R.id.hear_title));
-        type(reg, R.id.edit_username, "13800000000");
-        tap(reg, R.id.username_ok);
-        alert("该手机号已注册");
-        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
-        String code = askCode(reg, phone);
+        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000), url = System.getProperty("yixiche.server");
+        System.setProperty("yixiche.server", "http://127.0.0.1:1");
+        try {
+            type(reg, R.id.edit_username, phone);
+            tap(reg, R.id.username_ok);
+            waitFor(() -> "网络请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("yixiche.server", url);
+        }
         type(reg, R.id.edit_code, "12345");
         tap(reg, R.id.reconver_isOk);
         alert("验证码输入有误");
+        type(reg, R.id.edit_username, "13800000000");
+        tap(reg, R.id.username_ok);
+        alert("该手机号已注册");
+        String code = askCode(reg, phone);
+        type(reg, R.id.edit_code, "12345");
+        RegisterTwoActivity wrong = (RegisterTwoActivity) clickTo(reg, R.id.reconver_isOk, RegisterTwoActivity.class);
+        type(wrong, R.id.password, "pw1234");
+        type(wrong, R.id.newpassword, "pw123");
+        assertFalse(wrong.findViewById(R.id.isOK).isEnabled());
+        type(wrong, R.id.newpassword, "pw1234");
+        tap(wrong, R.id.isOK);
+        alert("验证码有误");
+        assertNull(server.findUser(phone));
         type(reg, R.id.edit_code, code);
         RegisterTwoActivity two = (RegisterTwoActivity) clickTo(reg, R.id.reconver_isOk, RegisterTwoActivity.class);
         type(two, R.id.password, "pw1234");
-        type(two, R.id.newpassword, "pw123");
-        assertFalse(two.findViewById(R.id.isOK).isEnabled());
         type(two, R.id.newpassword, "pw1234");
         tap(two, R.id.isOK);
         waitFor(() -> two.isFinishing() && reg.isFinishing());
@@ -108,15 +119,38 @@ public class AccountJobsTest extends AppTest {
         assertTrue(logIn(loginScreen(), phone, "pw1234"));
     }
 
-    /** Job 10: 忘记密码 → code (a wrong one goes nowhere) → new password; the old one stops working. */
+    /** Job 10: 忘记密码 → code (an unknown phone refused, a failed request or reset says so, a wrong code is refused
+     *  and changes nothing) → new password; the old one stops working. */
     @Test
-    public void recoverPassword() throws Exception {
-        String phone = login().getMobileNo();
+    public void recoverPassword() {
+        String phone = login().getMobileNo(), url = System.getProperty("yixiche.server");
         RecoverActivity rec = (RecoverActivity) clickTo(loginScreen(), R.id.login_forget, RecoverActivity.class);
+        type(rec, R.id.edit_username, "13500000000");
+        tap(rec, R.id.username_ok);
+        alert("该手机号未注册");
+        System.setProperty("yixiche.server", "http://127.0.0.1:1");
+        try {
+            type(rec, R.id.edit_username, phone);
+            tap(rec, R.id.username_ok);
+            alert("网络错误");
+        } finally {
+            System.setProperty("yixiche.server", url);
+        }
         String code = askCode(rec, phone);
         type(rec, R.id.edit_code, "12345");
-        tap(rec, R.id.reconver_isOk);
-        assertNull(shadowOf(rec).peekNextStartedActivity());
+        RecoverTwoActivity wrong = (RecoverTwoActivity) clickTo(rec, R.id.reconver_isOk, RecoverTwoActivity.class);
+        type(wrong, R.id.password, "new999");
+        type(wrong, R.id.newpassword, "new999");
+        tap(wrong, R.id.isOK);
+        alert("验证码有误");
+        System.setProperty("yixiche.server", "http://127.0.0.1:1");
+        try {
+            tap(wrong, R.id.isOK);
+            alert("网络错误");
+        } finally {
+            System.setProperty("yixiche.server", url);
+        }
+        assertTrue(logIn(loginScreen(), phone, "123456"));
         type(rec, R.id.edit_code, code);
         RecoverTwoActivity two = (RecoverTwoActivity) clickTo(rec, R.id.reconver_isOk, RecoverTwoActivity.class);
         type(two, R.id.password, "new999");
@@ -155,13 +189,18 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Job 12: the profile shows; a gallery pick and a camera shot are cropped, uploaded, and the URL saved. */
+    /** Job 12: the profile shows; a gallery pick and a camera shot are cropped, uploaded, and the URL saved; a
+     *  cancelled shot is not cropped. */
     @Test
     public void photoPickedAndTakenIsUploaded() {
         Robolectric.setupContentProvider(MediaScanner.class, "media");
         User user = login();
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals(user.getMobileNo(), text(info, R.id.user_MobileNo));
+        info.findViewById(R.id.userphoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(info).getNextStartedActivity());
         Bitmap cropped = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         for (int button : new int[]{R.id.photo_photo, R.id.photo_gallery}) {
             info.findViewById(R.id.userphoto).performClick();

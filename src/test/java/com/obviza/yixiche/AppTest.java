@@ -13,7 +13,6 @@ import com.amap.api.location.AMapLocation;
 import com.google.gson.Gson;
 import com.obviza.yixiche.Activity.GuideActivity;
 import com.obviza.yixiche.Activity.StartActivity;
-import com.obviza.yixiche.Entity.RspResult;
 import com.obviza.yixiche.Entity.User;
 import com.obviza.yixiche.Service.NewOkhttp;
 import com.obviza.yixiche.Utils.Utilities;
@@ -100,9 +99,9 @@ public abstract class AppTest {
     /** Registers a new user on the stand-in and logs the app in as that user. */
     protected static User login() {
         String phone = "139" + String.format("%08d", ++phones + (System.nanoTime() % 1000) * 1000);
-        String code = new Gson().fromJson(post("GetVerifyCode",
-                "{\"MobileNo\":\"" + phone + "\",\"ForWhat\":1}"), RspResult.class).getErrMsg();
-        post("Register", "{\"MobileNo\":\"" + phone + "\",\"VerifyCode\":\"" + code + "\",\"LoginPwd\":\"123456\"}");
+        post("GetVerifyCode", "{\"MobileNo\":\"" + phone + "\",\"ForWhat\":1}");
+        post("Register", "{\"MobileNo\":\"" + phone + "\",\"VerifyCode\":\"" + server.sentCode(1, phone)
+                + "\",\"LoginPwd\":\"123456\"}");
         User user = new Gson().fromJson(post("UserLogin",
                 "{\"MobileNo\":\"" + phone + "\",\"LoginPwd\":\"123456\"}"), User.class);
         Utilities.saveUserInfo(RuntimeEnvironment.getApplication(), user);

@@ -143,7 +143,8 @@ public class OtherJobsTest extends AppTest {
         assertEquals(Color.parseColor("#FE6634"), ((TextView) used.itemView.findViewById(R.id.volume_name)).getCurrentTextColor());
     }
 
-    /** Job 26: an unknown share code is refused and changes nothing; a real one is applied with its message. */
+    /** Job 26: an unknown share code is refused with its message and changes nothing; a real one is applied with its
+     *  message. */
     @Test
     public void shareCodeApplied() {
         User u = login();
@@ -154,6 +155,7 @@ public class OtherJobsTest extends AppTest {
             input.findViewById(R.id.isOK).performClick();
             waitFor(() -> !DialogFactory.mDialog.isShowing());
         }
+        alert("邀请码不存在");
         assertEquals("邀请码使用成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(1, server.findUser(u.getMobileNo()).get("ParentId").getAsInt());

@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.obviza.yixiche.Activity.LoginActivity;
 import com.obviza.yixiche.Activity.MainActivity;
 import com.obviza.yixiche.Activity.ModifyNameActivity;
@@ -16,8 +19,8 @@ import com.obviza.yixiche.Activity.ModifyPhoneActivity;
 import com.obviza.yixiche.Activity.ModifyPwdActivity;
 import com.obviza.yixiche.Activity.UserInfoActivity;
 import com.obviza.yixiche.Entity.Response.WashData;
-import com.obviza.yixiche.Entity.RspResult;
 import com.obviza.yixiche.Entity.User;
+import com.obviza.yixiche.Utils.DialogFactory;
 import com.obviza.yixiche.Utils.Utilities;
 import com.obviza.yixiche.zxing.qr_codescan.MipcaActivityCapture;
 
@@ -90,7 +93,7 @@ public class ProfileJobsTest extends AppTest {
         waitFor(() -> code.getText().toString().endsWith("秒后重新获取"));
         assertFalse(code.isEnabled());
         assertEquals("确定", text(modify, R.id.isOK));
-        type(modify, R.id.code_security, ((RspResult) field(modify, "rspResult")).getErrMsg());
+        type(modify, R.id.code_security, server.sentCode(3, phone));
         modify.findViewById(R.id.isOK).performClick();
         back(info, modify);
         assertEquals(me.getId(), server.findUser(phone).get("Id").getAsInt());
@@ -128,18 +131,25 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(me.getId(), Utilities.getUserInfo(login).getId());
     }
 
-    /** Job 16: the WeChat sign-in binds its nickname; without a sign-in identity it is cancelled. */
+    /** Job 16: the WeChat sign-in binds its nickname; a failed bind says so; without a sign-in identity it is
+     *  cancelled. */
     @Test
     public void bindWeChat() {
         User me = login();
         UserInfoActivity info = userInfo();
+        String url = System.getProperty("yixiche.server");
         System.setProperty("umeng.wx.identity", "wx-open-1:小逸");
         try {
             info.findViewById(R.id.Relativie_wx).performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> text(info, R.id.user_wx).equals("小逸"));
+            System.setProperty("yixiche.server", "http://127.0.0.1:1");
+            info.findViewById(R.id.Relativie_wx).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !DialogFactory.mDialog.isShowing());
         } finally {
             System.clearProperty("umeng.wx.identity");
+            System.setProperty("yixiche.server", url);
         }
         assertEquals("小逸", Utilities.getUserInfo(info).getExistsOpenId());
         assertEquals("小逸", server.findUser(me.getMobileNo()).get("ExistsOpenId").getAsString());
@@ -151,32 +161,39 @@ public class ProfileJobsTest extends AppTest {
     }
 
     /** Jobs 12, 17: the profile shows the user's QR code; another user scans it in a camera frame, is offered the
-     *  invite code, and EnterInviteCode applies it. */
+     *  invite code, and EnterInviteCode applies it. A code too short to hold an invite code offers nothing. */
     @Test
     public void scanInviteCode() throws Exception {
         User friend = login();
         ImageView shown = userInfo().findViewById(R.id.user_QRCodeString);
         waitFor(() -> shown.getDrawable() != null);
-        BufferedImage qr = ImageIO.read(new URL(friend.getQRCodeString()));
+        BufferedImage[] codes = {MatrixToImageWriter.toBufferedImage(new QRCodeWriter().encode("abc", BarcodeFormat.QR_CODE,
+                200, 200)), ImageIO.read(new URL(friend.getQRCodeString()))};
         login();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         UserInfoActivity info = userInfo();
-        info.findViewById(R.id.sanfIv).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(5, scan.requestCode);
-        MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan.intent).setup().get();
+        for (BufferedImage qr : codes) {
+            info.findViewById(R.id.sanfIv).performClick();
+            ShadowActivity.IntentForResult scan = shadowOf(info).getNextStartedActivityForResult();
+            assertEquals(5, scan.requestCode);
+            MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan.intent).setup().get();
 
-        byte[] frame = new byte[320 * 240 * 3 / 2];
-        Arrays.fill(frame, (byte) 255);
-        for (int y = 0; y < qr.getHeight(); y++) {
-            for (int x = 0; x < qr.getWidth(); x++) {
-                frame[(y + 20) * 320 + x + 60] = (byte) qr.getRGB(x, y); // black 0, white 255
+            byte[] frame = new byte[320 * 240 * 3 / 2];
+            Arrays.fill(frame, (byte) 255);
+            for (int y = 0; y < qr.getHeight(); y++) {
+                for (int x = 0; x < qr.getWidth(); x++) {
+                    frame[(y + 20) * 320 + x + 60] = (byte) qr.getRGB(x, y); // black 0, white 255
+                }
+            }
+            shadowOf((Camera) field(capture, "camera")).invokePreviewCallback(frame);
+            back(info, capture);
+            if (qr == codes[0]) {
+                assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
+                assertNull(ShadowDialog.getLatestDialog());
             }
         }
-        shadowOf((Camera) field(capture, "camera")).invokePreviewCallback(frame);
-        back(info, capture);
 
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(friend.getInviteCode(), ((TextView) offer.findViewById(R.id.invite_code_Tv)).getText().toString());

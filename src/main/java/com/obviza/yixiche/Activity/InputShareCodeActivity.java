@@ -37,12 +37,12 @@ public class InputShareCodeActivity extends baseActivity {
                 case 3:
                     if (result.getStatus()){
                         Toast.makeText(InputShareCodeActivity.this, result.getErrMsg(), Toast.LENGTH_LONG).show();
-                    };
+                    } else {
+                        DialogFactory.ShowAlertDialog(InputShareCodeActivity.this, "提示", result.getErrMsg());
+                    }
                     break;
                 case 4:
-                    if (result != null) {
-                        Toast.makeText(InputShareCodeActivity.this, result.getErrMsg(), Toast.LENGTH_LONG).show();
-                    }
+                    Toast.makeText(InputShareCodeActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;

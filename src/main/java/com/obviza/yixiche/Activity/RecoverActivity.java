@@ -94,6 +94,7 @@ public class RecoverActivity extends baseActivity implements View.OnClickListene
                     }
                 } else {
                     userphone_ok.setEnabled(false);
+                    isOK.setEnabled(false);
                 }
             }
 
@@ -140,20 +141,24 @@ public class RecoverActivity extends baseActivity implements View.OnClickListene
                     String data= NewOkhttp.getInstance().GetOkPost
                                 ("http://203.0.113.10:8080/Service.svc/GetVerifyCode", "{\"MobileNo\":\"" +
                                         MobileNo + "\",\"ForWhat\":2}");
-                        rspResult = new Gson().fromJson(data, RspResult.class);
-                        if (rspResult != null && rspResult.getStatus()) {
-                            handler.sendEmptyMessage(2);
-                        } else {
-                            handler.sendEmptyMessage(1);
+                        try {
+                            rspResult = new Gson().fromJson(data, RspResult.class);
+                            if (rspResult != null) {
+                                handler.sendEmptyMessage(2);
+                            } else {
+                                handler.sendEmptyMessage(1);
 
+                            }
+                        } catch (Exception e) {
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 }).start();
                 break;
             case R.id.reconver_isOk://两步验证
-                if (rspResult != null && UserCode.equals(rspResult.getErrMsg())) {
+                if (rspResult != null && rspResult.getStatus()) {
                     Intent intent = new Intent(RecoverActivity.this, RecoverTwoActivity.class);
-                    intent.putExtra("VerifyCode", rspResult.getErrMsg());
+                    intent.putExtra("VerifyCode", UserCode);
                     intent.putExtra("MobileNo", MobileNo);
                     startActivity(intent);
                 }

@@ -96,6 +96,9 @@ public class RecoverTwoActivity extends baseActivity implements View.OnClickList
                     Toast.makeText(RecoverTwoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     SysApplication.getInstance().exit();
                     break;
+                case 3:
+                    DialogFactory.ShowAlertDialog(RecoverTwoActivity.this, "提示", "网络错误");
+                    break;
             }
             return false;
         }
@@ -114,15 +117,19 @@ public class RecoverTwoActivity extends baseActivity implements View.OnClickList
                                 .getInstance()
                                 .GetOkPost(
                                         "http://203.0.113.10:8080/Service.svc/ResetPwd",
-                                        "{\"MobileNo\":" + MobileNo
+                                        "{\"MobileNo\":" + gson.toJson(MobileNo)
                                                 + ",\"VerifyCode\":"
                                                 + gson.toJson(verifyCode) + ",\"NewPwd\":"
                                                 + gson.toJson(confirm_password) + "}");
-                        rspResult = new Gson().fromJson(data, RspResult.class);
-                        if (rspResult.getStatus()) {
-                            handler.sendEmptyMessage(2);
-                        } else {
-                            handler.sendEmptyMessage(1);
+                        try {
+                            rspResult = new Gson().fromJson(data, RspResult.class);
+                            if (rspResult.getStatus()) {
+                                handler.sendEmptyMessage(2);
+                            } else {
+                                handler.sendEmptyMessage(1);
+                            }
+                        } catch (Exception e) {
+                            handler.sendEmptyMessage(3);
                         }
                     }
                 }).start();

@@ -3,7 +3,6 @@ package com.obviza.yixiche.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -122,7 +121,6 @@ public class RegisterActivity extends baseActivity implements View.OnClickListen
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Looper.prepare();
                         String data = NewOkhttp.getInstance().GetOkPost(
                                 "http://203.0.113.10:8080/Service.svc/GetVerifyCode",
                                 "{\"MobileNo\":\"" + UserName + "\"" + ","
@@ -138,12 +136,11 @@ public class RegisterActivity extends baseActivity implements View.OnClickListen
                                 handler.sendEmptyMessage(1);
                             }
                         }
-                        Looper.loop();
                     }
                 }).start();
                 break;
             case R.id.reconver_isOk:
-                if (rspResult.getErrMsg().equals(Code)) {
+                if (rspResult != null && rspResult.getStatus()) {
                     Intent intent = new Intent(RegisterActivity.this,
                             RegisterTwoActivity.class);
                     intent.putExtra("Code",

@@ -37,6 +37,7 @@ public class UserCenterActivity extends  baseActivity  implements View.OnClickLi
         SysApplication.getInstance().addActivity(this);
         simpleDraweeView = (ImageView) findViewById(R.id.userphoto);
         user = Utilities.getUserInfo(this);
+        sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         if(user.getPhoto()!=null)
         {
             ImageLoader.getInstance().displayImage(user.getPhoto(), simpleDraweeView, ImageUtils.userOptions);

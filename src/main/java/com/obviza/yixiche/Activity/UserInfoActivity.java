@@ -301,8 +301,8 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 													String loginResult = NewOkhttp
 															.getInstance()
 															.GetOkPost("http://203.0.113.10:8080/Service.svc/AddBindingWX",
-																	"{\"UserId\":" + UserId + ",\"OpenId\":\""
-																			+ info.get("openid") + "\""+",\"Name\":\""+info.get("nickname")+ "\"}");
+																	"{\"UserId\":" + UserId + ",\"OpenId\":"
+																			+ new Gson().toJson(info.get("openid")) + ",\"Name\":" + new Gson().toJson(info.get("nickname")) + "}");
 													try {
 														RspResult result = new Gson()
 																.fromJson(loginResult, RspResult.class);
@@ -311,8 +311,12 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 															message.obj = info.get("nickname");
 															message.what = 5;
 															handler.sendMessage(message);
+														} else {
+															handler.sendMessage(handler.obtainMessage(6, result.getErrMsg()));
 														}
-													} catch (Exception e) {}
+													} catch (Exception e) {
+														handler.sendEmptyMessage(4);
+													}
 												}
 											}).start();
 										}else{
@@ -366,6 +370,9 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 				WX=msg.obj.toString();
 				 SharedPreferenceTool.getInstance().SaveShare(UserInfoActivity.this, "userinfo", "ExistsOpenId", msg.obj.toString());
 				break;
+			case 6:
+				Toast.makeText(UserInfoActivity.this,(String) msg.obj,Toast.LENGTH_LONG).show();
+				break;
 			default:
 				break;
 			}
@@ -379,7 +386,9 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1: // 拍摄照片
-			startPhotoZoom(Uri.fromFile(tempFile), 50);
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile), 50);
+			}
 			break;
 		case 2: // 相册获取图片
 			if (data != null) {
@@ -402,7 +411,7 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 		case 5:
 			if (resultCode == RESULT_OK) {
 				resultcodestring = data.getExtras().getString("result");
-				if(!resultcodestring.isEmpty()){
+				if(resultcodestring.length() > 5){
 					inviteCode=resultcodestring.substring(5, resultcodestring.length());
 					
 					showMysanDialog();
@@ -446,12 +455,11 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 	 * 保存裁剪之后的图片数据
 	 */
 	private void setPicToView(Intent picdata) {
-		DialogFactory.showRequestDialog(UserInfoActivity.this);
 		Bundle extras = picdata.getExtras();
 		
 		final Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
-		if (extras != null ) {
-			
+		if (photo != null ) {
+			DialogFactory.showRequestDialog(UserInfoActivity.this);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

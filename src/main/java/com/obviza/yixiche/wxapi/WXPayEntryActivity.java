@@ -97,6 +97,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 				intent.setClass(this, SysApplication.getInstance().getcActivity(0).getClass());
 				startActivity(intent);
+				finish();
 				break;
 			case 0:
 				IsPayed();
