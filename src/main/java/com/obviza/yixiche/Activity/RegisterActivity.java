@@ -3,6 +3,7 @@ package com.obviza.yixiche.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -121,6 +122,7 @@ public class RegisterActivity extends baseActivity implements View.OnClickListen
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        Looper.prepare();
                         String data = NewOkhttp.getInstance().GetOkPost(
                                 "http://203.0.113.10:8080/Service.svc/GetVerifyCode",
                                 "{\"MobileNo\":\"" + UserName + "\"" + ","
@@ -136,6 +138,8 @@ public class RegisterActivity extends baseActivity implements View.OnClickListen
                                 handler.sendEmptyMessage(1);
                             }
                         }
+                        Looper.myLooper().quit(); // nothing is posted to this thread's loop: let it end
+                        Looper.loop();
                     }
                 }).start();
                 break;
