@@ -15,9 +15,11 @@ import com.amap.api.maps2d.model.Marker;
 import com.obviza.yixiche.Activity.CitySearcherActivity;
 import com.obviza.yixiche.Activity.MainActivity;
 import com.obviza.yixiche.Activity.WashPointActivity;
+import com.obviza.yixiche.Utils.DialogFactory;
 import com.srx.widget.PullToLoadView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -118,8 +120,8 @@ public class MapJobsTest extends AppTest {
         assertEquals("[罗湖东门, 罗湖国贸]", markers(main).toString());
     }
 
-    /** Job 5: a failed load shows the error view whose retry loads the points once, also the second time in a run,
-     *  and a tapped one reaches Main; a search with no match shows the empty view. */
+    /** Job 5: a failed load shows the error view whose retry, tapped twice, loads the points once, also the second
+     *  time in a run, and a tapped one reaches Main; a search with no match shows the empty view, a next one pages. */
     @Test
     public void pointListErrorRetryAndEmptyViews() {
         MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
@@ -137,6 +139,7 @@ public class MapJobsTest extends AppTest {
             View frame = list.findViewById(R.id.frmament);
             assertEquals("加载失败，点击重试 | ", texts(frame));
             list.findViewById(R.id.userimgInfo).performClick();
+            list.findViewById(R.id.userimgInfo).performClick(); // tapped twice before the reply
             waitFor(() -> rows(list).getAdapter().getItemCount() > 0 && rows(list).getChildCount() > 1);
             assertEquals(10, rows(list).getAdapter().getItemCount());
             assertEquals(View.GONE, frame.getVisibility());
@@ -153,5 +156,25 @@ public class MapJobsTest extends AppTest {
         waitFor(() -> search.findViewById(R.id.empty_text) != null && empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无数据 | ", texts(empty));
         assertEquals(View.GONE, search.findViewById(R.id.pullToLoadView).getVisibility());
+        // a new search after one that had loaded all its pages loads more again
+        ((EditText) search.findViewById(R.id.my_coupons_edite_search)).setText("");
+        waitFor(() -> rows(search).getAdapter().getItemCount() == 10 && rows(search).getChildCount() > 0);
+        rows(search).scrollBy(0, 100000);
+        waitFor(() -> rows(search).getAdapter().getItemCount() == 12);
+    }
+
+    /** Job 4: a server without wash points has no city (Status false): the request dialog still closes. */
+    @Test
+    public void noCityClosesTheRequestDialog() throws Exception {
+        List<Object> points = (List<Object>) ProfileJobsTest.field(ProfileJobsTest.field(server, "seed"), "points");
+        List<Object> kept = new ArrayList<>(points);
+        points.clear();
+        try {
+            CitySearcherActivity city = Robolectric.buildActivity(CitySearcherActivity.class).setup().get();
+            waitFor(() -> !DialogFactory.mDialog.isShowing());
+            assertEquals(0, ((RecyclerView) city.findViewById(R.id.sear_recylerview)).getChildCount());
+        } finally {
+            points.addAll(kept);
+        }
     }
 }

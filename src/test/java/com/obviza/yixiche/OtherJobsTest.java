@@ -110,10 +110,13 @@ public class OtherJobsTest extends AppTest {
     }
 
     /** Job 25: coupons paged, each page asked for once, with used ones greyed and unused ones not after a scroll;
-     *  rules page; buy shortcut only for a user who never bought. */
+     *  rules page; buy shortcut only for a user who never bought; a reply after leaving or after a refresh and a scroll. */
     @Test
     public void couponsPagedUsedGreyedShortcutForNonBuyers() throws Exception {
         User u = login();
+        // left while its first load runs: the reply still shows the empty view
+        VolumeActivity left = Robolectric.buildActivity(VolumeActivity.class).create().start().resume().pause().stop().get();
+        waitFor(() -> left.findViewById(R.id.frmament).getVisibility() == View.VISIBLE);
         VolumeActivity none = open(R.id.Relative_Coupons, VolumeActivity.class);
         waitFor(() -> texts(none).contains("暂无优惠券"));
         assertEquals(View.VISIBLE, none.findViewById(R.id.navigation).getVisibility());
@@ -141,6 +144,9 @@ public class OtherJobsTest extends AppTest {
         assertEquals(Color.parseColor("#CCCCCC"), ((TextView) used.itemView.findViewById(R.id.volume_name)).getCurrentTextColor());
         rows.getAdapter().bindViewHolder(used, 0); // as a scroll rebinds a recycled row
         assertEquals(Color.parseColor("#FE6634"), ((TextView) used.itemView.findViewById(R.id.volume_name)).getCurrentTextColor());
+        ((PullToLoadView) mine.findViewById(R.id.pullToLoadView)).initLoad(); // as a pull does
+        rows.scrollBy(0, -1000); // before the reply
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
     }
 
     /** Job 26: an unknown share code is refused and changes nothing; a real one is applied with its message. */

@@ -124,7 +124,7 @@ public class CitySearcherActivity extends baseActivity implements View.OnClickLi
     }
 
     /**
-     * what=1 returns the wash points to the caller, 2 reports no data, 3 refreshes the city grid,
+     * what=1 returns the wash points to the caller, 2 reports no data, 3 fills the city grid,
      * and 4 reports a network error. Every case then dismisses the shared request dialog.
      */
     Handler handler = new Handler(new Handler.Callback() {
@@ -152,6 +152,7 @@ public class CitySearcherActivity extends baseActivity implements View.OnClickLi
                     Toast.makeText(CitySearcherActivity.this, "此城市暂无任何信息", Toast.LENGTH_LONG).show();
                     break;
                 case 3:
+                    list.addAll((List<String>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 4:
@@ -177,10 +178,15 @@ public class CitySearcherActivity extends baseActivity implements View.OnClickLi
                     try {
                         teCode = new Gson().fromJson(huoqu_TeCode, WashCityData.class);
                         if (teCode.isStatus()) {
-                            // The list is filled on the worker thread. The adapter is told about
-                            // it only through what=3, on the UI thread.
-                            list.addAll(teCode.getData());
-                            handler.sendEmptyMessage(3);
+                            // The cities go to what=3, which adds them to the list and tells the
+                            // adapter, on the UI thread.
+                            Message message = new Message();
+                            message.obj = teCode.getData();
+                            message.what = 3;
+                            handler.sendMessage(message);
+                        } else {
+                            //暂无数据
+                            handler.sendEmptyMessage(2);
                         }
                     } catch (Exception e) {
                         handler.sendEmptyMessage(4);

@@ -102,6 +102,7 @@ ImageView userimgInfo;
             public void onRefresh() {
                 currpage = 1;
                 billRecord.clear();
+                adapter.notifyDataSetChanged();
                 isHasLoadedAll = false;
                 GetData();
             }
@@ -133,8 +134,7 @@ ImageView userimgInfo;
                     try {
                         BillData  userBillData = new Gson().fromJson(data, BillData.class);
                         if (userBillData.getStatus()) {
-                            billRecord.addAll(userBillData.getData());
-                            handler.sendEmptyMessage(1);
+                            handler.sendMessage(handler.obtainMessage(1, userBillData.getData()));
                         } else {
                             handler.sendEmptyMessage(2);
                         }
@@ -155,6 +155,7 @@ ImageView userimgInfo;
             switch (msg.what)
             {
                 case 1:
+                    billRecord.addAll((List<BillRecord>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -174,7 +175,7 @@ ImageView userimgInfo;
                     {
                         mPullToLoadView.setVisibility(View.GONE);
                         frmament.setVisibility(View.VISIBLE);
-                        setDefaultFragment(0);
+                        setDefaultFragment(1);
                     }
                     break;
             }
@@ -194,6 +195,6 @@ ImageView userimgInfo;
         // 向容器中替换Fragment
         transaction.replace(R.id.frmament,fragmentList.get(tabIndex));
         // 提交事务
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }

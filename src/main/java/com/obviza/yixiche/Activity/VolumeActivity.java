@@ -48,8 +48,8 @@ public class VolumeActivity extends FragmentActivity {
     ImageView navigation;
     int IsExistsBuy;
     /**
-     * The adapter is built on this same list, so rows appended by GetData show up once the handler
-     * calls notifyDataSetChanged.
+     * The adapter is built on this same list. GetData hands each page's rows to the handler, which
+     * appends them and calls notifyDataSetChanged on the UI thread.
      */
     List<Coupons> couponsList=new ArrayList<>();
     PullToLoadView mPullToLoadView;
@@ -141,6 +141,7 @@ public class VolumeActivity extends FragmentActivity {
                 // Rows are cleared before page 1 is fetched again, so a refresh replaces the list
                 // rather than appending a second copy.
                 couponsList.clear();
+                adapter.notifyDataSetChanged();
                 isLoading=true;
                 isHasLoadedAll=false;
                 new Thread(new Runnable() {
@@ -172,8 +173,7 @@ public class VolumeActivity extends FragmentActivity {
                 couponsData=gson.fromJson(jude,CouponsData.class);
                 // A false status produces message 2, which ends paging.
                 if(couponsData.getStatus()){
-                    couponsList.addAll(couponsData.getData());
-                    handler.sendEmptyMessage(1);
+                    handler.sendMessage(handler.obtainMessage(1,couponsData.getData()));
                 }
                 else{
                     handler.sendEmptyMessage(2);
@@ -194,6 +194,7 @@ public class VolumeActivity extends FragmentActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what){
                 case 1:
+                    couponsList.addAll((List<Coupons>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -235,7 +236,7 @@ public class VolumeActivity extends FragmentActivity {
         // Index 0 is VolumeFrament and index 1 is ErrorFrament, in the order fragmentList was
         // filled in onCreate.
         transaction.replace(R.id.frmament,fragmentList.get(index));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 }

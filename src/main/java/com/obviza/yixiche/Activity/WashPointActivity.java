@@ -58,13 +58,15 @@ public class WashPointActivity extends FragmentActivity {
     public static WashData userWashData;
     /**
      * The list is shared with the adapter and, being static, keeps its rows across instances until
-     * a refresh or a search clears it.
+     * a refresh, a search or the error view's retry clears it.
      */
     static List<WashPoint> userWashPoints=new ArrayList<>();
     private boolean isLoading=false;
     private boolean isHasLoadedAll=false;
     RelativeLayout wash_search;
     int currpage=1;
+    /** Raised by each refresh and each edit of the search; a reply to an earlier one is dropped. */
+    int search=0;
     String Name="";
     double Longitude;
     double Latitude;
@@ -126,19 +128,16 @@ public class WashPointActivity extends FragmentActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every edit restarts the search from page 1 with the full current text.
+                // Every edit restarts the search from page 1 with the full current text, as a
+                // refresh does.
                 Name=my_coupons_edite_search.getText().toString();
                 currpage=1;
+                search++;
+                isHasLoadedAll=false;
                 isLoading=true;
-                new Thread() {
-                    @Override
-                    public void run() {
-                        // The list is cleared on this worker thread just before GetData starts its
-                        // own request thread.
-                        userWashPoints.clear();
-                        GetData();
-                    }
-                }.start();
+                userWashPoints.clear();
+                adapter.notifyDataSetChanged();
+                GetData();
             }
 
             @Override
@@ -159,7 +158,9 @@ public class WashPointActivity extends FragmentActivity {
             @Override
             public void onRefresh() {
                 currpage=1;
+                search++;
                 userWashPoints.clear();
+                adapter.notifyDataSetChanged();
                 isHasLoadedAll = false;
                 GetData();
             }
@@ -179,6 +180,7 @@ public class WashPointActivity extends FragmentActivity {
         // Set before the thread starts so the pull view reports loading immediately and holds back
         // another load-more.
         isLoading=true;
+        final int asked=search;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -199,35 +201,32 @@ public class WashPointActivity extends FragmentActivity {
                     try {
                         WashData washData=new Gson().fromJson(data,WashData.class);
                         if(washData.getStatus()){
-                            // Only the latest page's reply is kept. This object is what an item
-                            // tap returns to the caller.
-                            userWashData=washData;
-                            userWashPoints.addAll(userWashData.getData());
-                            handler.sendEmptyMessage(1);
+                            handler.sendMessage(handler.obtainMessage(1,asked,0,washData));
                         }
                         else{
-                            handler.sendEmptyMessage(2);
+                            handler.sendMessage(handler.obtainMessage(2,asked,0));
                         }
                     }catch (Exception e){
-                        handler.sendEmptyMessage(3);
+                        handler.sendMessage(handler.obtainMessage(3,asked,0));
                     }
                 }else{
-                    handler.sendEmptyMessage(2);
+                    handler.sendMessage(handler.obtainMessage(2,asked,0));
                 }
             }
         }).start();
     }
     /**
      * Public entry for other classes: a message with what 1 must carry a List<WashPoint> in obj,
-     * which is appended and shown. It binds to the looper of the thread that first loads this
-     * class.
+     * which replaces the list's rows and is shown. It binds to the looper of the thread that first
+     * loads this class.
      */
     public static Handler h=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 1:userWashPoints.addAll((List<WashPoint>) msg.obj);
-                    if(adapter!=null||adapter.getItemCount()>0){
+                case 1:userWashPoints.clear();
+                    userWashPoints.addAll((List<WashPoint>) msg.obj);
+                    if(adapter!=null&&adapter.getItemCount()>0){
                         mPullToLoadView.setVisibility(View.VISIBLE);
                         adapter.notifyDataSetChanged();
                         frmament.setVisibility(View.GONE);
@@ -240,6 +239,9 @@ public class WashPointActivity extends FragmentActivity {
 	Handler handler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if(msg.arg1!=search){
+                return false;
+            }
             // Called before the switch so the pull indicator stops for every outcome.
             mPullToLoadView.setComplete();
             switch (msg.what){
@@ -247,8 +249,12 @@ public class WashPointActivity extends FragmentActivity {
                     // Only a successful page clears isLoading. After messages 2 and 3 it stays
                     // true until a later success.
                     isLoading=false;
+                    // Only the latest page's reply is kept. This object is what an item tap
+                    // returns to the caller.
+                    userWashData=(WashData)msg.obj;
+                    userWashPoints.addAll(userWashData.getData());
                     adapter.notifyDataSetChanged();
-                    if(adapter!=null||adapter.getItemCount()>0){
+                    if(adapter!=null&&adapter.getItemCount()>0){
                         mPullToLoadView.setVisibility(View.VISIBLE);
                         frmament.setVisibility(View.GONE);
                     }
@@ -288,6 +294,6 @@ public class WashPointActivity extends FragmentActivity {
         // Index 0 is EmtyFrament, shown when nothing matches. Index 1 is ErrorWashPointFrament,
         // shown after a failure.
         transaction.replace(R.id.frmament,fragmentList.get(index));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }

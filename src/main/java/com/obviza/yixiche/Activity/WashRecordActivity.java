@@ -143,6 +143,7 @@ public class WashRecordActivity extends FragmentActivity {
             public void onRefresh() {
                 currpage = 1;
                 washRecords.clear();
+                adapter.notifyDataSetChanged();
                 isLoading = true;
                 isHasLoadedAll = false;
                 new Thread(new Runnable() {
@@ -175,8 +176,7 @@ public class WashRecordActivity extends FragmentActivity {
                 Gson gson = new Gson();
                 UserWashData response = gson.fromJson(str, UserWashData.class);
                 if (response.getStatus()) {
-                    washRecords.addAll(response.getData());
-                    handler.sendEmptyMessage(1);
+                    handler.sendMessage(handler.obtainMessage(1, response.getData()));
                 } else {
                     handler.sendEmptyMessage(2);
                 }
@@ -194,6 +194,7 @@ public class WashRecordActivity extends FragmentActivity {
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 1:
+                    washRecords.addAll((List<WashRecord>) message.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -209,7 +210,7 @@ public class WashRecordActivity extends FragmentActivity {
                     if (adapter == null || adapter.getItemCount() <= 0) {
                         mPullToLoadView.setVisibility(View.GONE);
                         frmament.setVisibility(View.VISIBLE);
-                        setDefaultFragment(0);
+                        setDefaultFragment(1);
                     }
                     break;
                 case 4:
@@ -243,6 +244,6 @@ public class WashRecordActivity extends FragmentActivity {
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
         fTransaction.replace(R.id.frmament, fragmentList.get(position));
-        fTransaction.commit();
+        fTransaction.commitAllowingStateLoss();
     }
 }

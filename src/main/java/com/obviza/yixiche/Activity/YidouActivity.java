@@ -99,6 +99,7 @@ public class YidouActivity extends FragmentActivity {
             public void onRefresh() {
                 currpage = 1;
                 billRecord.clear();
+                adapter.notifyDataSetChanged();
                 isHasLoadedAll = false;
                 GetData();
             }
@@ -129,8 +130,7 @@ public class YidouActivity extends FragmentActivity {
                         Gson gson = new Gson();
                         YidouData response = gson.fromJson(str, YidouData.class);
                         if (response.getStatus()) {
-                            billRecord.addAll(response.getData());
-                            handler.sendEmptyMessage(1);
+                            handler.sendMessage(handler.obtainMessage(1, response.getData()));
                         } else {
                             handler.sendEmptyMessage(2);
                         }
@@ -151,6 +151,7 @@ public class YidouActivity extends FragmentActivity {
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 1:
+                    billRecord.addAll((List<YidouHistory>) message.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -167,7 +168,7 @@ public class YidouActivity extends FragmentActivity {
                     if (adapter == null || adapter.getItemCount() <= 0) {
                         mPullToLoadView.setVisibility(View.GONE);
                         frmament.setVisibility(View.VISIBLE);
-                        setDefaultFragment(0);
+                        setDefaultFragment(1);
                     }
                     break;
             }
@@ -181,7 +182,7 @@ public class YidouActivity extends FragmentActivity {
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
         fTransaction.replace(R.id.yidoufrmament, fragmentList.get(position));
-        fTransaction.commit();
+        fTransaction.commitAllowingStateLoss();
     }
 
 

@@ -143,7 +143,7 @@ public class WashRecord implements Serializable{
 	/**
 	 * Two records are equal when their RecordId matches, whatever the other fields hold. List
 	 * operations such as contains, indexOf and remove therefore match by record id. Two records
-	 * never given a RecordId both hold 0 and compare equal.
+	 * never given a RecordId both hold 0 and compare equal. hashCode is the RecordId as well.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -155,6 +155,11 @@ public class WashRecord implements Serializable{
 		           result = super.equals(obj);
 		       }
 		       return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return getRecordId();
 	}
     
 }

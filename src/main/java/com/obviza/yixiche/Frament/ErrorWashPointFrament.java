@@ -109,7 +109,7 @@ public class ErrorWashPointFrament extends Fragment {
 											userWashPoints.addAll(washData.getData());
 											Message msg = new Message();
 											msg.what = 1;
-											msg.obj = userWashPoints;
+											msg.obj = washData.getData();
 											// what=1 carries this reply's points only.
 											WashPointActivity.h.sendMessage(msg);
 										}
