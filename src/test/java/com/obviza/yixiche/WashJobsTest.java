@@ -27,7 +27,9 @@ import com.obviza.yixiche.Activity.LoginActivity;
 import com.obviza.yixiche.Activity.MainActivity;
 import com.obviza.yixiche.Activity.StartActivity;
 import com.obviza.yixiche.Entity.User;
+import com.obviza.yixiche.Utils.DialogFactory;
 import com.obviza.yixiche.Utils.Utilities;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,15 +167,34 @@ public class WashJobsTest extends AppTest {
         }
     }
 
-    /** Jobs 8, 6: logged in from Main's user icon, the wash started next ends in the rating dialog. */
+    /** Jobs 8, 6: logged in from Main's user icon, the wash started next ends in the rating dialog, also when
+     *  IsWashing polls fail or come back empty meanwhile. */
     @Test
-    public void loginFromMainThenWashIsRated() {
+    public void loginFromMainThenWashIsRated() throws Exception {
         MainActivity main = next(start("深圳市", 22.5405, 114.0577), MainActivity.class);
         main.findViewById(R.id.fan).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         assertTrue(AccountJobsTest.logIn(login, "13800000004", "123456"));
         back(main, login);
         startWash(main);
+        waitFor(() -> !DialogFactory.mDialog.isShowing());
+        AtomicInteger polls = new AtomicInteger();
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", x -> {
+            x.sendResponseHeaders(polls.getAndIncrement() < 2 ? 500 : 200, -1);
+            x.close();
+        });
+        down.start();
+        System.setProperty("yixiche.server", "http://127.0.0.1:" + down.getAddress().getPort());
+        try {
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+                return polls.get() > 2;
+            });
+        } finally {
+            System.setProperty("yixiche.server", server.url());
+            down.stop(0);
+        }
         rating();
     }
 
@@ -200,11 +223,13 @@ public class WashJobsTest extends AppTest {
         alert("请选择洗车点");
     }
 
-    /** Job 7: the same version goes on to the GPS prompt, then the one-yuan offer; a newer one is offered and
-     *  downloaded with progress, then handed to the installer; About's update downloads it from the stand-in. */
+    /** Job 7: the same version (also unforced) goes on to the GPS prompt, then the one-yuan offer; a newer one is
+     *  offered and downloaded with progress, then handed to the installer; About's update downloads it from the
+     *  stand-in, and a failed check or download there ends in a message or a closed progress dialog. */
     @Test
     public void versionCheckThenGpsAndBuyOrUpdate() {
         login();
+        server.version().addProperty("force", 0); // not newer: no update offered
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity main = next(start("深圳市", 22.54, 114.06), MainActivity.class);
@@ -214,6 +239,7 @@ public class WashJobsTest extends AppTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(dialog().isShowing() && dialog().findViewById(R.id.image_buy) != null);
 
+        server.version().addProperty("force", 1);
         server.version().addProperty("verCode", 2);
         try {
             MainActivity old = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
@@ -234,11 +260,25 @@ public class WashJobsTest extends AppTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> dialog() instanceof ProgressDialog);
             ProgressDialog progress = (ProgressDialog) dialog();
-            File apk = new File(about.getExternalFilesDir("") + "yixiche.apk");
+            File apk = new File(about.getExternalFilesDir(""), "yixiche.apk");
             waitFor(() -> !progress.isShowing() && !apk.exists()); // not an APK: the signature check deletes it
             assertEquals(100, progress.getProgress());
             assertNull(shadowOf(about).getNextStartedActivity());
+
+            System.setProperty("yixiche.server", server.url() + "/gone"); // 404s: the check, then the download fails
+            about.findViewById(R.id.about_version).performClick();
+            waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+            System.setProperty("yixiche.server", server.url());
+            Dialog offered = ShadowAlertDialog.getLatestAlertDialog();
+            about.findViewById(R.id.about_version).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offered);
+            System.setProperty("yixiche.server", server.url() + "/gone");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> dialog() instanceof ProgressDialog && dialog() != progress);
+            Dialog stuck = dialog();
+            waitFor(() -> !stuck.isShowing());
         } finally {
+            System.setProperty("yixiche.server", server.url());
             server.version().addProperty("verCode", 1);
         }
     }

@@ -159,7 +159,7 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
                         if (!TextUtils.isEmpty(huoqu_LoginResult)) {
                             try {
                                 rspResult = new Gson().fromJson(huoqu_LoginResult, RspResult.class);
-                                handler.sendEmptyMessage(2);
+                                handler.sendEmptyMessage(rspResult.getStatus() ? 2 : 1);
                             } catch (Exception e) {
                                 handler.sendEmptyMessage(1);
                             }
@@ -197,7 +197,14 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
             Boolean bNewVersion = false;
             String json = "{}";
             String huoqu_LoginResult = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/CheckVersion", json);
-            appUpdate = new Gson().fromJson(huoqu_LoginResult, AppUpdate.class);
+            try {
+                appUpdate = new Gson().fromJson(huoqu_LoginResult, AppUpdate.class);
+            } catch (Exception e) {
+                appUpdate = null;
+            }
+            if (appUpdate == null) {
+                return null; // 请求失败
+            }
             // A response without a download URL counts as "no update", whatever its version code.
             if (appUpdate.getDownUrl() != null) {
                 Log.i("appUpdate.getVerCode()", "appUpdate.getVerCode()" + appUpdate.getVerCode());
@@ -211,7 +218,9 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (result) {
+            if (result == null) {
+                Toast.makeText(AboutUsActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+            } else if (result) {
                 //提醒更新
                 doNewVersionUpdate(); //新版本更新
             } else {
@@ -260,10 +269,10 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
                                         if (!file.exists())
                                             file.mkdir();
                                         savePath = file.getAbsolutePath();
-                                        saveFileName = file.getAbsolutePath() + "yixiche.apk";
+                                        saveFileName = file.getAbsolutePath() + "/yixiche.apk";
                                         File ApkFile = new File(saveFileName);
-                                        FileOutputStream f = new FileOutputStream(ApkFile);
                                         InputStream in = c.getInputStream();
+                                        FileOutputStream f = new FileOutputStream(ApkFile);
                                         byte[] buffer = new byte[1024];
                                         int len1 = 0;
                                         long total = 0;
@@ -282,6 +291,8 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
 
                                         }
                                         f.close();
+                                        in.close();
+                                        c.disconnect();
                                         m_progressDlg.dismiss();
                                         // The APK is offered for install only if it is the same
                                         // package signed with the same certificates as this app.
@@ -300,7 +311,8 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
                                         startActivity(intent);
                                         Log.i("123456", "appUpdate.getVerName()" + appUpdate.getVerName());
                                     } catch (Exception e) {
-                                        Log.d(LOG_TAG, e.getMessage());
+                                        Log.d(LOG_TAG, String.valueOf(e.getMessage()));
+                                        m_progressDlg.dismiss();
                                     }
                                 }
 
@@ -407,8 +419,8 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
                 c.setDoOutput(true);
                 c.connect();
                 int lenghtOfFile = c.getContentLength();
-                FileOutputStream f = new FileOutputStream(Environment.getRootDirectory().toString() + "yixiche.apk");
                 InputStream in = c.getInputStream();
+                FileOutputStream f = new FileOutputStream(Environment.getRootDirectory().toString() + "/yixiche.apk");
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 long total = 0;
@@ -419,8 +431,10 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
                     f.write(buffer, 0, len1);
                 }
                 f.close();
+                in.close();
+                c.disconnect();
             } catch (Exception e) {
-                Log.d(LOG_TAG, e.getMessage());
+                Log.d(LOG_TAG, String.valueOf(e.getMessage()));
             }
             return null;
         }

@@ -743,7 +743,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1://定时循环获取信息
-                    if (washRecords.getStatus()) {
+                    if (washRecords == null || washRecords.getStatus()) {
                         timeCount.start();
                     } else {
                         Log.v("123456", "完成洗车" + new Gson().toJson(washRecords));
@@ -838,10 +838,13 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                 public void run() {
                     String data = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/IsWashing", ("{\"devno\":\"" + denove + "\",\"UserId\":" + user.getId() + "}"));
                     try {
-                        washRecords = new Gson().fromJson(data, WashRecords.class);
-                        handler.sendEmptyMessage(1);
+                        WashRecords polled = new Gson().fromJson(data, WashRecords.class);
+                        if (polled != null) {
+                            washRecords = polled;
+                        }
                     } catch (Exception e) {
                     }
+                    handler.sendEmptyMessage(1);
                 }
             }).start();
         }
@@ -1053,9 +1056,9 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                 appUpdate = new Gson().fromJson(data, AppUpdate.class);
                 Log.i("verCode", appUpdate.getVerCode() + "!!!123");
                 Log.i("verCode", verCode + "=========" + appUpdate.getForce());
-                if (appUpdate.getVerCode() > verCode) {
+                if (appUpdate.getVerCode() > verCode && appUpdate.getForce() != 0) {
                     return 1;   //发现新版本
-                } else if (appUpdate.getForce() == 0) {
+                } else if (appUpdate.getVerCode() > verCode) {
                     return 0;  //提示更新
                 }
             } catch (Exception e) {

@@ -31,11 +31,15 @@ public class ConfigCache {
 				FileOutputStream outf = new FileOutputStream(Directory
 						+ requesturl);
 				BufferedOutputStream bufferout = new BufferedOutputStream(outf);
-				bufferout.write(data);
-				bufferout.flush();
-				bufferout.close();
+				try {
+					bufferout.write(data);
+					bufferout.flush();
+				} finally {
+					bufferout.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				cacheFile.delete();
 			}
 
 		} else {
@@ -48,11 +52,15 @@ public class ConfigCache {
 							+ requesturl);
 					BufferedOutputStream bufferout = new BufferedOutputStream(
 							outf);
-					bufferout.write(data);
-					bufferout.flush();
-					bufferout.close();
+					try {
+						bufferout.write(data);
+						bufferout.flush();
+					} finally {
+						bufferout.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cacheFile.delete();
 				}
 			}
 		}
@@ -72,10 +80,13 @@ public class ConfigCache {
 			ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
 			byte[] temp = new byte[1024];
 			int size = 0;
-			while ((size = in.read(temp)) != -1) {
-				out.write(temp, 0, size);
+			try {
+				while ((size = in.read(temp)) != -1) {
+					out.write(temp, 0, size);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			// This decodes with the platform default charset, which is UTF-8 on Android and
 			// matches how the file was written.
 			return out.toString();
