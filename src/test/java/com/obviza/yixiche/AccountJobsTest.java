@@ -84,15 +84,12 @@ public class AccountJobsTest extends AppTest {
     public void registerNewUser() {
         RegisterActivity reg = (RegisterActivity) clickTo(loginScreen(), R.id.hear_right, RegisterActivity.class);
         assertEquals("用户协议", text(clickTo(reg, R.id.userxieyi, WebActivity.class), R.id.hear_title));
-        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000), url = System.getProperty("yixiche.server");
-        System.setProperty("yixiche.server", "http://127.0.0.1:1");
-        try {
+        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
+        offline(() -> {
             type(reg, R.id.edit_username, phone);
             tap(reg, R.id.username_ok);
             waitFor(() -> "网络请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("yixiche.server", url);
-        }
+        });
         type(reg, R.id.edit_code, "12345");
         tap(reg, R.id.reconver_isOk);
         alert("验证码输入有误");
@@ -123,19 +120,16 @@ public class AccountJobsTest extends AppTest {
      *  and changes nothing) → new password; the old one stops working. */
     @Test
     public void recoverPassword() {
-        String phone = login().getMobileNo(), url = System.getProperty("yixiche.server");
+        String phone = login().getMobileNo();
         RecoverActivity rec = (RecoverActivity) clickTo(loginScreen(), R.id.login_forget, RecoverActivity.class);
         type(rec, R.id.edit_username, "13500000000");
         tap(rec, R.id.username_ok);
         alert("该手机号未注册");
-        System.setProperty("yixiche.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             type(rec, R.id.edit_username, phone);
             tap(rec, R.id.username_ok);
             alert("网络错误");
-        } finally {
-            System.setProperty("yixiche.server", url);
-        }
+        });
         String code = askCode(rec, phone);
         type(rec, R.id.edit_code, "12345");
         RecoverTwoActivity wrong = (RecoverTwoActivity) clickTo(rec, R.id.reconver_isOk, RecoverTwoActivity.class);
@@ -143,13 +137,10 @@ public class AccountJobsTest extends AppTest {
         type(wrong, R.id.newpassword, "new999");
         tap(wrong, R.id.isOK);
         alert("验证码有误");
-        System.setProperty("yixiche.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             tap(wrong, R.id.isOK);
             alert("网络错误");
-        } finally {
-            System.setProperty("yixiche.server", url);
-        }
+        });
         assertTrue(logIn(loginScreen(), phone, "123456"));
         type(rec, R.id.edit_code, code);
         RecoverTwoActivity two = (RecoverTwoActivity) clickTo(rec, R.id.reconver_isOk, RecoverTwoActivity.class);

@@ -64,6 +64,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the steps with the app's calls sent to a port where nothing listens, then back where they went. */
+    protected static void offline(Runnable steps) {
+        String url = System.getProperty("yixiche.server");
+        System.setProperty("yixiche.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("yixiche.server", url);
+        }
+    }
+
     /** Starts the screen that from asked for last, as the system would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

@@ -137,19 +137,18 @@ public class ProfileJobsTest extends AppTest {
     public void bindWeChat() {
         User me = login();
         UserInfoActivity info = userInfo();
-        String url = System.getProperty("yixiche.server");
         System.setProperty("umeng.wx.identity", "wx-open-1:小逸");
         try {
             info.findViewById(R.id.Relativie_wx).performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> text(info, R.id.user_wx).equals("小逸"));
-            System.setProperty("yixiche.server", "http://127.0.0.1:1");
-            info.findViewById(R.id.Relativie_wx).performClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !DialogFactory.mDialog.isShowing());
+            offline(() -> {
+                info.findViewById(R.id.Relativie_wx).performClick();
+                ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !DialogFactory.mDialog.isShowing());
+            });
         } finally {
             System.clearProperty("umeng.wx.identity");
-            System.setProperty("yixiche.server", url);
         }
         assertEquals("小逸", Utilities.getUserInfo(info).getExistsOpenId());
         assertEquals("小逸", server.findUser(me.getMobileNo()).get("ExistsOpenId").getAsString());
