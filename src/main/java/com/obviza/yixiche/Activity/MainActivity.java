@@ -140,7 +140,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
         verName = Utilities.initVersion(MainActivity.this);
         verCode = Utilities.VersionCode(MainActivity.this);
         new checkNewestVersionAsyncTask().execute();
-        xiaotudou();
+        loadUserState();
     }
 
     private void initGPS() {
@@ -249,7 +249,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
     /**
      * 逸豆数量 洗车券 评论
      */
-    public void xiaotudou() {
+    public void loadUserState() {
         if (user.getId() > 0) {//用户Id
             yidoukeyong.setText("(可用逸豆" + user.getCurrency() + ")");
             myxichequan.setText("使用洗车券(可用" + user.getCouponsCount() + "张)");
@@ -433,7 +433,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
             case 10:
                 if (data != null) {
                     user = (User) data.getExtras().getSerializable("user");
-                    xiaotudou();
+                    loadUserState();
                     if (user.getIsExistsBuy() <= 0) {
                         showDialog();
                     }
