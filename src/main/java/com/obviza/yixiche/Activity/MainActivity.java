@@ -254,7 +254,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
             yidoukeyong.setText("(可用逸豆" + user.getCurrency() + ")");
             myxichequan.setText("使用洗车券(可用" + user.getCouponsCount() + "张)");
             evaluate = new evaluateDialog(this, user.getId());
-            final String de = SharedPreferenceTool.getInstance().GetSaveShareString(
+            final String savedDeviceNo = SharedPreferenceTool.getInstance().GetSaveShareString(
                     this, "DeviceNo", "DeviceNo");
 
             new Thread(new Runnable() {
@@ -270,12 +270,12 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                     }
                 }
             }).start();
-            if (!TextUtils.isEmpty(de)) {//设备号
-                denove = de;
+            if (!TextUtils.isEmpty(savedDeviceNo)) {//设备号
+                denove = savedDeviceNo;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String data = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/IsWashing", ("{\"devno\":\"" + de + "\",\"UserId\":" + user.getId() + "}"));
+                        String data = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/IsWashing", ("{\"devno\":\"" + savedDeviceNo + "\",\"UserId\":" + user.getId() + "}"));
                         try {
                             Thread.sleep(3 * 1000);
                             washRecords = new Gson().fromJson(data, WashRecords.class);
@@ -295,17 +295,17 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
      * 设置一些amap的属性
      */
     private void setUpMap() {
-        CameraUpdate cu;
+        CameraUpdate cameraUpdate;
         if (City.equals("请选择城市")) {
 
-           cu= CameraUpdateFactory.zoomTo(1);
+           cameraUpdate= CameraUpdateFactory.zoomTo(1);
 
-            aMap.moveCamera(cu);
+            aMap.moveCamera(cameraUpdate);
         }else{
-            cu= CameraUpdateFactory.zoomTo(10);
+            cameraUpdate= CameraUpdateFactory.zoomTo(10);
 
         }
-        aMap.moveCamera(cu);
+        aMap.moveCamera(cameraUpdate);
 
         myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.circledpi));
@@ -973,15 +973,15 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                                     washRecords.getData().getWashPrice(), washRecords.getData().getWashType(), 0);
                         }else{
                             int type = !(radio_kuai.isChecked())?1:0;
-                            int i=my_coupons.isChecked() ? 4 : 3;
+                            int payType=my_coupons.isChecked() ? 4 : 3;
                             StartupDeviceDialog(wash_point_name.getText().toString(),
-                                    yidoujine.getText().toString(), type, i);
+                                    yidoujine.getText().toString(), type, payType);
                         }
                     }else{
                         int type = !(radio_kuai.isChecked())?1:0;
-                        int i=my_coupons.isChecked() ? 4 : 3;
+                        int payType=my_coupons.isChecked() ? 4 : 3;
                         StartupDeviceDialog(wash_point_name.getText().toString(),
-                                yidoujine.getText().toString(), type, i);
+                                yidoujine.getText().toString(), type, payType);
                     }
                 }else{
                     startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), 10);
