@@ -102,7 +102,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
     private double Latitude;
     private double Longitude;
     private User user = new User();
-    String denove;
+    String washDeviceNo;
     ImageView animationIV;
     LinearLayout lin;
     TextView item_text;
@@ -110,7 +110,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
     evaluateDialog evaluate;
     Button startKBtn;
     private long exitTime;
-    boolean result = false;
+    boolean washing = false;
     AnimationDrawable animationDrawable;
     AppUpdate appUpdate;
     int verCode;
@@ -271,7 +271,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                 }
             }).start();
             if (!TextUtils.isEmpty(savedDeviceNo)) {//设备号
-                denove = savedDeviceNo;
+                washDeviceNo = savedDeviceNo;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -346,14 +346,14 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
         }
         if (washRecords != null && washRecords.getData() != null && washRecords.getStatus()) {
             if (washRecords.getData().getName().equals(marker.getTitle())) {
-                result = true;
+                washing = true;
                 btn_ok.setEnabled(true);
             } else {
-                result = false;
+                washing = false;
                 btn_ok.setEnabled(false);
             }
         } else {
-            result = false;
+            washing = false;
             btn_ok.setEnabled(true);
         }
         return false;
@@ -402,15 +402,15 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                                 Log.v("123456", "数据不为空");
 
                                 if (washRecords.getData().getName().equals(washPoint.getName())) {
-                                    result = true;
+                                    washing = true;
                                     btn_ok.setEnabled(true);
                                 } else {
-                                    result = false;
+                                    washing = false;
                                     btn_ok.setEnabled(false);
                                 }
                             } else {
                                 Log.v("123456", "数据空");
-                                result = false;
+                                washing = false;
                                 btn_ok.setEnabled(true);
                             }
                         } catch (Exception e) {
@@ -654,7 +654,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
         lin = (LinearLayout) view.findViewById(R.id.item_ll_yibides);//你所需逸豆
         startKBtn = (Button) view.findViewById(R.id.startKBtn);//启动按钮
 
-        if (result) {
+        if (washing) {
             animationDrawable.start();
             item_text.setText("正在洗您的爱车");
             lin.setVisibility(View.GONE);
@@ -697,13 +697,13 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                 builder.setPositiveButton("启动", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         DialogFactory.showRequestDialog(MainActivity.this);
-                        result = false;
-                        denove = DeviceNo.getText().toString();
+                        washing = false;
+                        washDeviceNo = DeviceNo.getText().toString();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 String data = NewOkhttp.getInstance().GetOkPostALL("http://203.0.113.10:8080/Service.svc/StartupDevice",
-                                        ("{\"UserId\":" + user.getId() + ",\"WashPointId\":" + WashPointId.getText().toString() + ",\"DeviceNo\":\"" + denove + "\",\"WashType\":" + type + ",\"payType\":" + payType + "}"));
+                                        ("{\"UserId\":" + user.getId() + ",\"WashPointId\":" + WashPointId.getText().toString() + ",\"DeviceNo\":\"" + washDeviceNo + "\",\"WashType\":" + type + ",\"payType\":" + payType + "}"));
 
                                 try {
                                     RspResult rspResult = new Gson().fromJson(data, RspResult.class);
@@ -752,7 +752,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        result = false;
+                        washing = false;
                         evaluate.showMysanDialog(cityData, washRecords.getData(), new evaluateDialog.HttpCallBack() {
                             @Override
                             public void getHttpCallBack(RspResult rspResult) {
@@ -767,17 +767,17 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                 case 2://获取到启动的反馈的时候
                     RspResult rsp = (RspResult) msg.obj;
                     DialogFactory.mDialog.dismiss();//关闭显示的loding
-                    result = rsp.getStatus();
+                    washing = rsp.getStatus();
                     if (rsp.getStatus()) {
                         startKBtn.setEnabled(false);
                         item_text.setText("正在洗您的爱车");
                         lin.findViewById(R.id.item_ll_yibides).setVisibility(View.GONE);
                         animationDrawable.start();
-                        SharedPreferenceTool.getInstance().SaveShare(MainActivity.this, "DeviceNo", "DeviceNo", denove);
+                        SharedPreferenceTool.getInstance().SaveShare(MainActivity.this, "DeviceNo", "DeviceNo", washDeviceNo);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                String data = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/IsWashing", ("{\"devno\":\"" + denove + "\",\"UserId\":" + user.getId() + "}"));
+                                String data = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/IsWashing", ("{\"devno\":\"" + washDeviceNo + "\",\"UserId\":" + user.getId() + "}"));
                                 try {
                                     washRecords = new Gson().fromJson(data, WashRecords.class);
                                 } catch (Exception e) {
@@ -814,7 +814,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(Double.parseDouble(washRecords.getData().getLatitude()), Double.parseDouble(washRecords.getData().getLongitude())), 15));
                     aMap.invalidate();
-                    result = true;
+                    washing = true;
                     StartupDeviceDialog(washRecords.getData().getName(),
                             washRecords.getData().getWashPrice(), washRecords.getData().getWashType(), 0);
                     timeCount.start();// 开始计时
@@ -836,7 +836,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String data = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/IsWashing", ("{\"devno\":\"" + denove + "\",\"UserId\":" + user.getId() + "}"));
+                    String data = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/IsWashing", ("{\"devno\":\"" + washDeviceNo + "\",\"UserId\":" + user.getId() + "}"));
                     try {
                         WashRecords polled = new Gson().fromJson(data, WashRecords.class);
                         if (polled != null) {
