@@ -33,6 +33,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.AMapException;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -317,7 +318,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
         aMap.getUiSettings().setMyLocationButtonEnabled(true);
         aMap.setMyLocationEnabled(true);
         aMap.setMapType(AMap.MAP_TYPE_NORMAL);
-        mUiSettings.setLogoPosition(0);
+        mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
         mUiSettings.setScaleControlsEnabled(false);
         mUiSettings.setZoomControlsEnabled(false);
         addMarkersToMap();
@@ -539,7 +540,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
             @Override
             public void onClick(View v) {//用地图导航跳转
                 NaviPara naviPara = new NaviPara();
-                naviPara.setNaviStyle(4);
+                naviPara.setNaviStyle(NaviPara.DRIVING_AVOID_CONGESTION);
                 naviPara.setTargetPoint(marker.getPosition());
                 try {
                     AMapUtils.openAMapNavi(naviPara, getApplicationContext());
