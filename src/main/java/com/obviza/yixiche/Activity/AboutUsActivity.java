@@ -155,10 +155,10 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
                         JsonObject opinion = new JsonObject();
                         opinion.addProperty("UserId", UserId);
                         opinion.addProperty("Opinion", userCommand);
-                        String huoqu_LoginResult = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/SubmitOpinion ", opinion.toString());
-                        if (!TextUtils.isEmpty(huoqu_LoginResult)) {
+                        String reply = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/SubmitOpinion ", opinion.toString());
+                        if (!TextUtils.isEmpty(reply)) {
                             try {
-                                rspResult = new Gson().fromJson(huoqu_LoginResult, RspResult.class);
+                                rspResult = new Gson().fromJson(reply, RspResult.class);
                                 handler.sendEmptyMessage(rspResult.getStatus() ? 2 : 1);
                             } catch (Exception e) {
                                 handler.sendEmptyMessage(1);
@@ -196,9 +196,9 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
         protected Boolean doInBackground(Void... params) {
             Boolean bNewVersion = false;
             String json = "{}";
-            String huoqu_LoginResult = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/CheckVersion", json);
+            String reply = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/CheckVersion", json);
             try {
-                appUpdate = new Gson().fromJson(huoqu_LoginResult, AppUpdate.class);
+                appUpdate = new Gson().fromJson(reply, AppUpdate.class);
             } catch (Exception e) {
                 appUpdate = null;
             }
