@@ -234,8 +234,6 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
          * 更新新版本
          */
         private void doNewVersionUpdate() {
-            // Local copy of the installed version name, taken from the outer field it shadows.
-            String verName = AboutUsActivity.this.verName;
             String str = "当前版本：" + verName + " ,发现新版本：" + appUpdate.getVerName() + "是否更新？";
             //弹出对话框
             Dialog dialog = new AlertDialog.Builder(AboutUsActivity.this).setTitle("软件更新").setMessage(str)
@@ -333,8 +331,7 @@ public class AboutUsActivity extends baseActivity implements View.OnClickListene
          * 已是最新版本
          */
         private void notNewVersionDlgShow() {
-            String versionName = verName;
-            String str = "当前版本:" + versionName + "已是最新版,无需更新!";
+            String str = "当前版本:" + verName + "已是最新版,无需更新!";
             Dialog dialog = new AlertDialog.Builder(AboutUsActivity.this).setTitle("软件更新").setMessage(str)
                     .setPositiveButton("确定", null).create();// 创建
             // 显示对话框
