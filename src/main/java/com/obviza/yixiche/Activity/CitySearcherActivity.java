@@ -33,7 +33,7 @@ public class CitySearcherActivity extends baseActivity implements View.OnClickLi
     //list适配器
     private CitySearchAdpter adapter;
     private String Address;
-    WashCityData teCode;
+    WashCityData cityData;
     private String City;
     double Latitude;
     double Longitude;
@@ -99,10 +99,10 @@ public class CitySearcherActivity extends baseActivity implements View.OnClickLi
         request_washPoint.setLatitude(Latitude);
         request_washPoint.setLongitude(Longitude);
         String json = new Gson().toJson(request_washPoint);
-        String wishhTap_data = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/GetWashPointByLocation", json);
-        if (!TextUtils.isEmpty(wishhTap_data)) {
+        String reply = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/GetWashPointByLocation", json);
+        if (!TextUtils.isEmpty(reply)) {
             try {
-                WashData userWashData = new Gson().fromJson(wishhTap_data, WashData.class);
+                WashData userWashData = new Gson().fromJson(reply, WashData.class);
                 // A response with status false is reported as "no data" (what=2), the same as an
                 // empty body. A parse failure is reported as a network error (what=4).
                 if (userWashData.getStatus()) {
@@ -173,15 +173,15 @@ public class CitySearcherActivity extends baseActivity implements View.OnClickLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String huoqu_TeCode = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/GetWashPointCity", "{}");
-                if (!TextUtils.isEmpty(huoqu_TeCode)) {
+                final String reply = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/GetWashPointCity", "{}");
+                if (!TextUtils.isEmpty(reply)) {
                     try {
-                        teCode = new Gson().fromJson(huoqu_TeCode, WashCityData.class);
-                        if (teCode.isStatus()) {
+                        cityData = new Gson().fromJson(reply, WashCityData.class);
+                        if (cityData.isStatus()) {
                             // The cities go to what=3, which adds them to the list and tells the
                             // adapter, on the UI thread.
                             Message message = new Message();
-                            message.obj = teCode.getData();
+                            message.obj = cityData.getData();
                             message.what = 3;
                             handler.sendMessage(message);
                         } else {
