@@ -21,7 +21,6 @@ import com.obviza.yixiche.Service.NewOkhttp;
 import com.obviza.yixiche.Utils.DialogFactory;
 import com.obviza.yixiche.adapter.CitySearchAdpter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,7 +138,7 @@ public class CitySearcherActivity extends baseActivity implements View.OnClickLi
                     bundle.putSerializable("listpoint", userWashData);
                     // Status true has to come with at least one point, because get(0) throws on an
                     // empty list.
-                    bundle.putSerializable("point", (Serializable) userWashData.getData().get(0));
+                    bundle.putSerializable("point", userWashData.getData().get(0));
                     bundle.putString("City", City);
                     intent.putExtras(bundle);
                     // Result code 1 carries "listpoint" (the full response), "point" (the first
