@@ -44,7 +44,7 @@ import java.util.List;
 
 public class WashPointActivity extends FragmentActivity {
     /**
-     * These fields are static so the static handler h can reach them. Each onCreate reassigns them
+     * These fields are static so the static pointsHandler can reach them. Each onCreate reassigns them
      * to the newest instance's views.
      */
     static WashPointAdapter adapter=null;
@@ -220,7 +220,7 @@ public class WashPointActivity extends FragmentActivity {
      * which replaces the list's rows and is shown. It binds to the looper of the thread that first
      * loads this class.
      */
-    public static Handler h=new Handler(new Handler.Callback() {
+    public static Handler pointsHandler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){

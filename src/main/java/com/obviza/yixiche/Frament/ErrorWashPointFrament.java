@@ -111,7 +111,7 @@ public class ErrorWashPointFrament extends Fragment {
 											msg.what = 1;
 											msg.obj = washData.getData();
 											// what=1 carries this reply's points only.
-											WashPointActivity.h.sendMessage(msg);
+											WashPointActivity.pointsHandler.sendMessage(msg);
 										}
 									} catch (Exception e) {
 										handler.sendEmptyMessage(2);
