@@ -104,15 +104,15 @@ public class WashPointActivity extends FragmentActivity {
         adapter.setOnItemClickListener(new WashPointAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
-                Intent intent1=new Intent();
+                Intent resultIntent=new Intent();
                 Bundle bundle=new Bundle();
                 // The result carries the whole last server reply together with the tapped point
                 // and the city, under result code 1.
                 bundle.putSerializable("listpoint",userWashData);
                 bundle.putSerializable("point",userWashPoints.get(i));
                 bundle.putString("City",City);
-                intent1.putExtras(bundle);
-                WashPointActivity.this.setResult(1,intent1);
+                resultIntent.putExtras(bundle);
+                WashPointActivity.this.setResult(1,resultIntent);
                 WashPointActivity.this.finish();
             }
         });
@@ -193,8 +193,8 @@ public class WashPointActivity extends FragmentActivity {
                 washPoint.setLatitude(Latitude);
                 washPoint.setLongitude(Longitude);
                 Gson gson=new Gson();
-                String da=gson.toJson(washPoint);
-                String data=NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/GetWashPointByLocation", da);
+                String json=gson.toJson(washPoint);
+                String data=NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/GetWashPointByLocation", json);
                 // An empty reply goes to message 2 and ends paging, the same as a false status.
                 // Only a parse exception yields the network-error state.
                 if(!TextUtils.isEmpty(data)){
