@@ -194,14 +194,14 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 			startActivityForResult(intent, 5);
 			break;
 		case R.id.Relative_MobileNo:  //修改手机号
-			Intent intent1 = new Intent(UserInfoActivity.this,
+			Intent modifyPhoneIntent = new Intent(UserInfoActivity.this,
 					ModifyPhoneActivity.class);
-			startActivityForResult(intent1, 6);
+			startActivityForResult(modifyPhoneIntent, 6);
 			break;
 		case R.id.Relative_UserName:   //修改用户名
-			Intent intent2 = new Intent(UserInfoActivity.this,
+			Intent modifyNameIntent = new Intent(UserInfoActivity.this,
 					ModifyNameActivity.class);
-			startActivityForResult(intent2, 4);
+			startActivityForResult(modifyNameIntent, 4);
 			break;
 		
 		case R.id.Relativie_wx:   //点击微信登录绑定微信
@@ -226,9 +226,9 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 			builder.show();
 			break;
 		case R.id.modify_password:  //点击修改密码
-			Intent intent3 = new Intent(UserInfoActivity.this,
+			Intent modifyPwdIntent = new Intent(UserInfoActivity.this,
 					ModifyPwdActivity.class);
-			startActivity(intent3);
+			startActivity(modifyPwdIntent);
 			break;
 		case R.id.user_exit:  //退出
 			DialogFactory
