@@ -53,7 +53,6 @@ public class ModifyPhoneActivity extends baseActivity  implements View.OnClickLi
                     break;
                 case 4:
                     if (rspResult.getStatus()){
-                        new Intent();
                         Intent intent=new Intent();
                         intent.putExtra("MobileNo",MobileNo);
                         setResult(5,intent);
