@@ -46,8 +46,7 @@ public class ErrorWashPointFrament extends Fragment {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "网络异常", 1).show();
+				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
 				break;
 
 			default:
