@@ -41,17 +41,17 @@ public class WashRecordAdapter extends RecyclerView.Adapter<WashRecordAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        WashRecord washPoint = list.get(position);
-        holder.address_item_title.setText(washPoint.getName());
-        holder.wash_content.setText(washPoint.getAddress());
-        holder.wash_date.setText(washPoint.getWashDate());
-        holder.wash_time.setText(washPoint.getWashTime());
+        WashRecord washRecord = list.get(position);
+        holder.address_item_title.setText(washRecord.getName());
+        holder.wash_content.setText(washRecord.getAddress());
+        holder.wash_date.setText(washRecord.getWashDate());
+        holder.wash_time.setText(washRecord.getWashTime());
         // The bound position is kept in the holder so the comment button can fetch this record.
         holder.position = position;
         // 洗车类型不为2且为快洗时显示 wash_juan
-        if (washPoint.getWashType() != 2) {
+        if (washRecord.getWashType() != 2) {
             // getWashTypeName must not be null here, since equals is called on it.
-            if (washPoint.getWashTypeName().equals("快洗")) {
+            if (washRecord.getWashTypeName().equals("快洗")) {
                 holder.wash_juan.setVisibility(View.VISIBLE);
 
             } else {
@@ -64,7 +64,7 @@ public class WashRecordAdapter extends RecyclerView.Adapter<WashRecordAdapter.My
 
 
         // 查询洗车记录的洗车类型
-        if (washPoint.getWashTypeName().equals("快洗")) {
+        if (washRecord.getWashTypeName().equals("快洗")) {
             holder.quickxin.setImageResource(R.drawable.quickxinjl);
         } else {
             holder.quickxin.setImageResource(R.drawable.carefuljl);
@@ -72,7 +72,7 @@ public class WashRecordAdapter extends RecyclerView.Adapter<WashRecordAdapter.My
         // An iscomment of zero or below means the record has no comment yet, so the button is
         // enabled and orange. Above zero it is disabled and grey. Both branches set text, state,
         // background and colour, so a recycled row is fully overwritten.
-        if (washPoint.getIscomment() <= 0) {
+        if (washRecord.getIscomment() <= 0) {
             holder.itemComent.setText("洗车评价");
             holder.itemComent.setEnabled(true);
             holder.itemComent.setBackgroundResource(R.drawable.border_fe6634);
