@@ -21,10 +21,10 @@ public class ComentAdpter extends RecyclerView.Adapter<ComentAdpter.LatestViewHo
      * This stays null until addData is called. Until then getItemCount reports 0.
      */
     private List<String> data;
-    private Context constants;
+    private Context context;
 
-    public ComentAdpter(Context constants) {
-        this.constants = constants;
+    public ComentAdpter(Context context) {
+        this.context = context;
     }
 
     public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
