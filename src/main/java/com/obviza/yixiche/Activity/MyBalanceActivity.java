@@ -27,7 +27,7 @@ public class MyBalanceActivity extends baseActivity{
         EditText edit_money;
         TextView my_yue_balabce;
         Button button_shop;
-        String Password;
+        String amountText;
         User user;
         double Balance;
         String ExistsOpenId;
@@ -57,12 +57,12 @@ public class MyBalanceActivity extends baseActivity{
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Password = edit_money.getText().toString();
+                amountText = edit_money.getText().toString();
 
-                if (!TextUtils.isEmpty(Password)) {
+                if (!TextUtils.isEmpty(amountText)) {
                 double amount;
                 try {
-                amount = Double.parseDouble(Password);
+                amount = Double.parseDouble(amountText);
                 } catch (NumberFormatException e) {
                 // incomplete input such as "." is treated as no amount
                 amount = 0;
@@ -94,7 +94,7 @@ public class MyBalanceActivity extends baseActivity{
                 public void run() {
                 String data= NewOkhttp.getInstance().GetOkPost
                                 ("http://203.0.113.10:8080/Service.svc/WXPoundage", "{\"UserId\":" +
-                                user.getId() + ",\"amount\":\"" + Password + "\"}");
+                                user.getId() + ",\"amount\":\"" + amountText + "\"}");
                 if (!TextUtils.isEmpty(data)) {
                 if (!data.equals("error")) {
                         try {
