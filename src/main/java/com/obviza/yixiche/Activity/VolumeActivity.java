@@ -79,11 +79,11 @@ public class VolumeActivity extends FragmentActivity {
         findViewById(R.id.hear_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inty=new Intent();
-                inty.putExtra("data","H5/quan.html");
-                inty.putExtra("title","使用规则");
-                inty.setClass(VolumeActivity.this,WebActivity.class);
-                startActivity(inty);
+                Intent intent=new Intent();
+                intent.putExtra("data","H5/quan.html");
+                intent.putExtra("title","使用规则");
+                intent.setClass(VolumeActivity.this,WebActivity.class);
+                startActivity(intent);
             }
         });
         IsExistsBuy = SharedPreferenceTool.getInstance().GetSaveShareInt(this, "userinfo", "IsExistsBuy");
@@ -165,12 +165,12 @@ public class VolumeActivity extends FragmentActivity {
     private void GetData(){
         // For example, page 2 and UserId 15 give {"currpage":2,"UserId":15}.
         String data="{\"currpage\":"+currpage+",\"UserId\":"+UserId+"}";
-        String jude = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/GetUserCoupons", data);
+        String reply = NewOkhttp.getInstance().GetOkPost("http://203.0.113.10:8080/Service.svc/GetUserCoupons", data);
         // The literal reply "error" is handled as a network failure (message 3).
-        if(!jude.equals("error")){
+        if(!reply.equals("error")){
             try {
                 Gson gson=new Gson();
-                couponsData=gson.fromJson(jude,CouponsData.class);
+                couponsData=gson.fromJson(reply,CouponsData.class);
                 // A false status produces message 2, which ends paging.
                 if(couponsData.getStatus()){
                     handler.sendMessage(handler.obtainMessage(1,couponsData.getData()));
