@@ -36,7 +36,7 @@ public class YidouActivity extends FragmentActivity {
     int UserId = 0;
     PullToLoadView mPullToLoadView;
     RecyclerView mRecyclerView;
-    List<YidouHistory> billRecord = new ArrayList<>();
+    List<YidouHistory> historyList = new ArrayList<>();
     YidouAdpter adapter = null;
     private int currpage = 1;
     private boolean isLoading = false;
@@ -80,7 +80,7 @@ public class YidouActivity extends FragmentActivity {
         mRecyclerView = mPullToLoadView.getRecyclerView();
         LinearLayoutManager manager = new LinearLayoutManager(YidouActivity.this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
-        adapter = new YidouAdpter(YidouActivity.this, billRecord);
+        adapter = new YidouAdpter(YidouActivity.this, historyList);
         mRecyclerView.setAdapter(adapter);
         mPullToLoadView.isLoadMoreEnabled(true);
         Upload();
@@ -98,7 +98,7 @@ public class YidouActivity extends FragmentActivity {
             @Override
             public void onRefresh() {
                 currpage = 1;
-                billRecord.clear();
+                historyList.clear();
                 adapter.notifyDataSetChanged();
                 isHasLoadedAll = false;
                 GetData();
@@ -151,7 +151,7 @@ public class YidouActivity extends FragmentActivity {
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    billRecord.addAll((List<YidouHistory>) message.obj);
+                    historyList.addAll((List<YidouHistory>) message.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
