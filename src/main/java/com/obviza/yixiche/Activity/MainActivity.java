@@ -753,7 +753,7 @@ public class MainActivity extends baseActivity implements AMapLocationListener, 
                             dialog.dismiss();
                         }
                         result = false;
-                        evaluate.showMysanDialog(cityData, washRecords.getData(), new evaluateDialog.HttpCallBack() {
+                        evaluate.showDialog(cityData, washRecords.getData(), new evaluateDialog.HttpCallBack() {
                             @Override
                             public void getHttpCallBack(RspResult rspResult) {
 

@@ -102,7 +102,7 @@ public class WashRecordActivity extends FragmentActivity {
             @Override
             public void onItemClick(View view, int position, WashRecord _Item) {
                 washRecord_item = _Item;
-                evaluate.showMysanDialog(cityData, _Item, new evaluateDialog.HttpCallBack() {
+                evaluate.showDialog(cityData, _Item, new evaluateDialog.HttpCallBack() {
                     @Override
                     public void getHttpCallBack(RspResult rspResult) {
                         Toast.makeText(WashRecordActivity.this, rspResult.getErrMsg(), Toast.LENGTH_LONG).show();

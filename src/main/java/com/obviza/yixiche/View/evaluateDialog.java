@@ -41,7 +41,7 @@ public class evaluateDialog {
         this.userId = userId;
     }
 
-    public void showMysanDialog(WashCityData words, final WashRecord record, final HttpCallBack callBack) {
+    public void showDialog(WashCityData words, final WashRecord record, final HttpCallBack callBack) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_evaluate, null);
         final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.evaluate_star);
         final List<String> chosen = new ArrayList<String>();
