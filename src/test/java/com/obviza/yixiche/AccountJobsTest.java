@@ -58,7 +58,7 @@ public class AccountJobsTest extends AppTest {
         return server.sentCode(a instanceof RegisterActivity ? 1 : 2, phone);
     }
 
-    /** Job 8: the user icon while logged out opens login; empty and wrong password refused; the user goes back to Main. */
+    /** The user icon while logged out opens login; empty and wrong password refused; the user goes back to Main. */
     @Test
     public void logInFromMain() {
         MainActivity main = next(start("深圳市", 22.54, 114.06), MainActivity.class);
@@ -78,7 +78,7 @@ public class AccountJobsTest extends AppTest {
         next(main, UserCenterActivity.class);
     }
 
-    /** Job 9: 注册 → code for a new phone (a taken one refused, none sent or a wrong one refused) → password twice
+    /** 注册 → code for a new phone (a taken one refused, none sent or a wrong one refused) → password twice
      *  → logs in. */
     @Test
     public void registerNewUser() {
@@ -116,7 +116,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(logIn(loginScreen(), phone, "pw1234"));
     }
 
-    /** Job 10: 忘记密码 → code (an unknown phone refused, a failed request or reset says so, a wrong code is refused
+    /** 忘记密码 → code (an unknown phone refused, a failed request or reset says so, a wrong code is refused
      *  and changes nothing) → new password; the old one stops working. */
     @Test
     public void recoverPassword() {
@@ -154,7 +154,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(logIn(loginScreen(), phone, "new999"));
     }
 
-    /** Job 11: GetUserById refreshes 逸豆, balance and name over a stale saved copy; each entry opens its screen. */
+    /** GetUserById refreshes 逸豆, balance and name over a stale saved copy; each entry opens its screen. */
     @Test
     public void userCentreRefreshesAndOpensEntries() {
         JsonObject demo = server.findUser("13800000000");
@@ -180,7 +180,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Job 12: the profile shows; a gallery pick and a camera shot are cropped, uploaded, and the URL saved; a
+    /** The profile shows; a gallery pick and a camera shot are cropped, uploaded, and the URL saved; a
      *  cancelled shot is not cropped. */
     @Test
     public void photoPickedAndTakenIsUploaded() {

@@ -52,7 +52,7 @@ public class MapJobsTest extends AppTest {
         return ((PullToLoadView) list.findViewById(R.id.pullToLoadView)).getRecyclerView();
     }
 
-    /** Jobs 2 and 3: a fix in 宝安 gives Main the 10 nearest points as markers, the nearest selected. */
+    /** A fix in 宝安 gives Main the 10 nearest points as markers, the nearest selected. */
     @Test
     public void fixMarksNearestPointsAndSelectsTheNearest() {
         MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
@@ -68,7 +68,7 @@ public class MapJobsTest extends AppTest {
         }
     }
 
-    /** Job 4: Main title → city grid from GetWashPointCity; a tap on 广州 puts its points, and only them, on Main. */
+    /** Main title → city grid from GetWashPointCity; a tap on 广州 puts its points, and only them, on Main. */
     @Test
     public void chosenCityLoadsItsPointsIntoMain() {
         MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
@@ -84,7 +84,7 @@ public class MapJobsTest extends AppTest {
         assertEquals("[天河体育中心, 海珠江南西, 越秀北京路]", markers(main).toString());
     }
 
-    /** Job 5: Main 列表 → paged list, load more, pull to refresh, search by name; a tap returns the point, and Main
+    /** Main 列表 → paged list, load more, pull to refresh, search by name; a tap returns the point, and Main
      *  marks the search's points only. */
     @Test
     public void pointListPagesSearchesAndReturnsTheTappedPoint() throws Exception {
@@ -120,7 +120,7 @@ public class MapJobsTest extends AppTest {
         assertEquals("[罗湖东门, 罗湖国贸]", markers(main).toString());
     }
 
-    /** Job 5: a failed load shows the error view whose retry, tapped twice, loads the points once, also the second
+    /** A failed load shows the error view whose retry, tapped twice, loads the points once, also the second
      *  time in a run, and a tapped one reaches Main; a search with no match shows the empty view, a next one pages. */
     @Test
     public void pointListErrorRetryAndEmptyViews() {
@@ -163,7 +163,7 @@ public class MapJobsTest extends AppTest {
         waitFor(() -> rows(search).getAdapter().getItemCount() == 12);
     }
 
-    /** Job 4: a server without wash points has no city (Status false): the request dialog still closes. */
+    /** A server without wash points has no city (Status false): the request dialog still closes. */
     @Test
     public void noCityClosesTheRequestDialog() throws Exception {
         List<Object> points = (List<Object>) ProfileJobsTest.field(ProfileJobsTest.field(server, "seed"), "points");

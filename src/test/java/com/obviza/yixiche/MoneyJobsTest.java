@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoneyJobsTest extends AppTest {
-    /** Job 19: UserCenter → 我的逸豆 shows the 逸豆; 明细 pages GetUserYcurrencyInfo; 逸豆说明 and 充值 open. */
+    /** UserCenter → 我的逸豆 shows the 逸豆; 明细 pages GetUserYcurrencyInfo; 逸豆说明 and 充值 open. */
     @Test
     public void yidouBalanceHistoryAndHelp() {
         User u = login();
@@ -63,7 +63,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(ShopDActivity.class.getName(), started(currency));
     }
 
-    /** Job 20: Main 充值 → ShopD, 200 chosen; unpaid is reported and returns to the shop; paid adds 220. */
+    /** Main 充值 → ShopD, 200 chosen; unpaid is reported and returns to the shop; paid adds 220. */
     @Test
     public void rechargeUnpaidThenPaid() {
         User u = login();
@@ -81,7 +81,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(220, user(u).get("Currency").getAsInt());
     }
 
-    /** Job 21: coupons → ShopY 立即换购: unpaid changes nothing; paid → UserToYShop gives a coupon, IsExistsBuy 1. */
+    /** Coupons → ShopY 立即换购: unpaid changes nothing; paid → UserToYShop gives a coupon, IsExistsBuy 1. */
     @Test
     public void oneYuanOfferGivesCoupon() {
         User u = login();
@@ -96,7 +96,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(1, user(u).get("IsExistsBuy").getAsInt());
     }
 
-    /** Job 22: unbound WeChat is offered binding; bound → WXPoundage → success; a stale balance fails. */
+    /** Unbound WeChat is offered binding; bound → WXPoundage → success; a stale balance fails. */
     @Test
     public void withdrawToWeChat() {
         User u = as("13800000002");
@@ -120,7 +120,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(before - 10, user(u).get("Balance").getAsDouble(), 0.001);
     }
 
-    /** Job 22 refusals: below 1, above the balance, unparsable or empty keep 提现 off. */
+    /** Refusals: below 1, above the balance, unparsable or empty keep 提现 off. */
     @Test
     public void withdrawAmountChecked() {
         as("13800000002");
@@ -135,7 +135,7 @@ public class MoneyJobsTest extends AppTest {
         }
     }
 
-    /** Job 23: UserCenter → 账单记录: GetUserBill pages a user's bills; none shows the empty view. */
+    /** UserCenter → 账单记录: GetUserBill pages a user's bills; none shows the empty view. */
     @Test
     public void billsPagedOrEmpty() {
         User u = as("13800000003");

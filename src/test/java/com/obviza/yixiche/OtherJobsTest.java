@@ -75,7 +75,7 @@ public class OtherJobsTest extends AppTest {
         return ((PullToLoadView) a.findViewById(R.id.pullToLoadView)).getRecyclerView();
     }
 
-    /** Job 24: 12 washes are listed in two pages, each asked for once; the newest, finished, is rated once through
+    /** 12 washes are listed in two pages, each asked for once; the newest, finished, is rated once through
      *  evaluateDialog, and its button greys for good. */
     @Test
     public void finishedWashIsRatedOnce() throws Exception {
@@ -109,7 +109,7 @@ public class OtherJobsTest extends AppTest {
         assertFalse(list(again).getChildAt(0).findViewById(R.id.itemComent).isEnabled());
     }
 
-    /** Job 25: coupons paged, each page asked for once, with used ones greyed and unused ones not after a scroll;
+    /** Coupons paged, each page asked for once, with used ones greyed and unused ones not after a scroll;
      *  rules page; buy shortcut only for a user who never bought; a reply after leaving or after a refresh and a scroll. */
     @Test
     public void couponsPagedUsedGreyedShortcutForNonBuyers() throws Exception {
@@ -149,7 +149,7 @@ public class OtherJobsTest extends AppTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
     }
 
-    /** Job 26: an unknown share code is refused with its message and changes nothing; a real one is applied with its
+    /** An unknown share code is refused with its message and changes nothing; a real one is applied with its
      *  message. */
     @Test
     public void shareCodeApplied() {
@@ -167,7 +167,7 @@ public class OtherJobsTest extends AppTest {
         assertEquals(1, server.findUser(u.getMobileNo()).get("ParentId").getAsInt());
     }
 
-    /** Job 27: ShareInviteCode, the share panel gets link, title and text, and the result shows. */
+    /** ShareInviteCode, the share panel gets link, title and text, and the result shows. */
     @Test
     public void inviteSharesLink() {
         User u = login();
@@ -183,7 +183,7 @@ public class OtherJobsTest extends AppTest {
         assertTrue(share.shareContent, share.shareContent.matches("我在用逸洗车.*" + u.getInviteCode() + ".*\n" + link));
     }
 
-    /** Job 28: version shown, no blank opinion, the hotline dials, a posted opinion closes the screen. */
+    /** Version shown, no blank opinion, the hotline dials, a posted opinion closes the screen. */
     @Test
     public void aboutOpinionAndHotline() {
         login();
@@ -203,14 +203,14 @@ public class OtherJobsTest extends AppTest {
         assertEquals("感谢您的反馈，我们会努力改善", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 29: messages and purchase records open with their title and empty view. */
+    /** Messages and purchase records open with their title and empty view. */
     @Test
     public void messagesAndPurchasesEmpty() {
         assertTrue(texts(open(R.id.Relative_Message, MessageActivity.class)).contains("消息 | 暂无数据"));
         assertTrue(texts(Robolectric.buildActivity(PurchaseShopActivity.class).setup().get()).contains("购买记录 | 暂无记录"));
     }
 
-    /** Job 30: WebActivity loads the page shipped in assets under the given title. */
+    /** WebActivity loads the page shipped in assets under the given title. */
     @Test
     public void helpPageOpens() throws Exception {
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
@@ -220,7 +220,7 @@ public class OtherJobsTest extends AppTest {
         assertTrue(new String(web.getAssets().open("H5/xieyi.html").readAllBytes(), "UTF-8").contains("</html>"));
     }
 
-    /** Job 32: a cached reply reads back; a second save keeps the existing file. */
+    /** A cached reply reads back; a second save keeps the existing file. */
     @Test
     public void configCacheKeepsFirstSave() {
         Context app = RuntimeEnvironment.getApplication();

@@ -64,7 +64,7 @@ public class ProfileJobsTest extends AppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Job 13: the new name is saved on the server and shows on UserInfo. */
+    /** The new name is saved on the server and shows on UserInfo. */
     @Test
     public void changeName() {
         User me = login();
@@ -79,7 +79,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("洗车达人", text(info, R.id.update_username));
     }
 
-    /** Job 14: a code for the new phone (countdown on the code button), then the new phone shows. */
+    /** A code for the new phone (countdown on the code button), then the new phone shows. */
     @Test
     public void changePhone() throws Exception {
         User me = login();
@@ -103,7 +103,7 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(code.isEnabled());
     }
 
-    /** Job 15: a wrong old password is refused; the new password works at the next login. */
+    /** A wrong old password is refused; the new password works at the next login. */
     @Test
     public void changePassword() {
         User me = login();
@@ -131,7 +131,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(me.getId(), Utilities.getUserInfo(login).getId());
     }
 
-    /** Job 16: the WeChat sign-in binds its nickname; a failed bind says so; without a sign-in identity it is
+    /** The WeChat sign-in binds its nickname; a failed bind says so; without a sign-in identity it is
      *  cancelled. */
     @Test
     public void bindWeChat() {
@@ -159,7 +159,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 12, 17: the profile shows the user's QR code; another user scans it in a camera frame, is offered the
+    /** The profile shows the user's QR code; another user scans it in a camera frame, is offered the
      *  invite code, and EnterInviteCode applies it. A code too short to hold an invite code offers nothing. */
     @Test
     public void scanInviteCode() throws Exception {
@@ -200,7 +200,7 @@ public class ProfileJobsTest extends AppTest {
         waitFor(() -> "邀请码使用成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 18: 退出 sends UserExists, clears the saved user and leaves Main logged out. */
+    /** 退出 sends UserExists, clears the saved user and leaves Main logged out. */
     @Test
     public void logOut() {
         User me = login();

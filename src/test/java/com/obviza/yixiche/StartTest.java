@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
-    /** Job 1: three guide pages, the button on the last opens StartActivity; a later start skips the guide. */
+    /** Three guide pages, the button on the last opens StartActivity; a later start skips the guide. */
     @Test
     public void guideShowsOnceThenOpensStart() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -36,7 +36,7 @@ public class StartTest extends AppTest {
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2: a fix in a seeded city loads that city's points, nearest first, into MainActivity. */
+    /** A fix in a seeded city loads that city's points, nearest first, into MainActivity. */
     @Test
     public void fixLoadsNearbyPointsIntoMain() {
         StartActivity start = start("深圳市", 22.54, 114.06);

@@ -85,7 +85,7 @@ public class WashJobsTest extends AppTest {
         return dialog();
     }
 
-    /** Job 3: a tapped marker is selected; quick/fine and the coupon box set the price; the info window navigates. */
+    /** A tapped marker is selected; quick/fine and the coupon box set the price; the info window navigates. */
     @Test
     public void markerSelectsPointAndSwitchesSetPrice() {
         User u = washer();
@@ -126,7 +126,7 @@ public class WashJobsTest extends AppTest {
         assertEquals("10", text(none, R.id.yidoujine));
     }
 
-    /** Job 6: 启动 → confirm names point and price → 逸豆 charged, washing shows; the next start (nearer another
+    /** 启动 → confirm names point and price → 逸豆 charged, washing shows; the next start (nearer another
      *  point) resumes it, polls IsWashing until it ends and posts the rating; 启动 again starts the resumed point. */
     @Test
     public void washStartsResumesAndIsRated() {
@@ -167,7 +167,7 @@ public class WashJobsTest extends AppTest {
         }
     }
 
-    /** Jobs 8, 6: logged in from Main's user icon, the wash started next ends in the rating dialog, also when
+    /** Logged in from Main's user icon, the wash started next ends in the rating dialog, also when
      *  IsWashing polls fail or come back empty meanwhile. */
     @Test
     public void loginFromMainThenWashIsRated() throws Exception {
@@ -198,7 +198,7 @@ public class WashJobsTest extends AppTest {
         rating();
     }
 
-    /** Job 6 refusals: no point chosen; coupons not for fine; the stand-in's refusals reach the user when the
+    /** Refusals: no point chosen; coupons not for fine; the stand-in's refusals reach the user when the
      *  saved user is stale (逸豆 and coupon spent elsewhere). */
     @Test
     public void washRefusals() {
@@ -223,7 +223,7 @@ public class WashJobsTest extends AppTest {
         alert("请选择洗车点");
     }
 
-    /** Job 7: the same version (also unforced) goes on to the GPS prompt, then the one-yuan offer; a newer one is
+    /** The same version (also unforced) goes on to the GPS prompt, then the one-yuan offer; a newer one is
      *  offered and downloaded with progress, then handed to the installer; About's update downloads it from the
      *  stand-in, and a failed check or download there ends in a message or a closed progress dialog. */
     @Test
@@ -283,7 +283,7 @@ public class WashJobsTest extends AppTest {
         }
     }
 
-    /** Job 31: back once warns, back again goes home. */
+    /** Back once warns, back again goes home. */
     @Test
     public void backTwiceLeaves() {
         MainActivity main = next(start("深圳市", 22.54, 114.06), MainActivity.class);
