@@ -1,5 +1,5 @@
-// Stand-in for the app's Service.svc server, for runs and tests (see shared SERVER.md): JDK HttpServer + Gson,
-// state in memory, seeded from stubs/server/seed.json; each reply is computed from the request by the rules.
+// Stand-in for the app's Service.svc server, for runs and tests: JDK HttpServer + Gson,
+// state in memory, seeded from stubs/server/seed.json; each reply is computed from the request.
 package stubserver;
 
 import com.google.gson.Gson;
