@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng social SDK, which no registry serves (see UMSocialService).
+ * Stand-in for the Umeng social SDK, which no registry serves.
  * openShare plays the user picking the panel's first platform: it records that platform's content
  * in lastShare (public, for tests), then, once the main looper runs (the caller registers its
  * listener after openShare), calls each registered listener's onStart and onComplete with 200.
