@@ -31,7 +31,7 @@ public class SharedPreferenceTool {
 	 */
 	public void SaveShare(Context context, String key, Map<String, String> map) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(key,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		Iterator<Entry<String, String>> iter = map.entrySet().iterator();
 		while (iter.hasNext()) {
@@ -44,7 +44,7 @@ public class SharedPreferenceTool {
 
 	public void SaveShare(Context context, String key, String EKey, String Value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				key, 0);
+				key, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(EKey, Value);
 		editor.commit();
@@ -64,7 +64,7 @@ public class SharedPreferenceTool {
 	// 获取关键字
 	public String GetSaveShareString(Context context, String key, String EKey) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(key,
-				0);
+				Context.MODE_PRIVATE);
 		// A missing key returns null.
 		return sharedPreferences.getString(EKey, null);
 	}
@@ -72,7 +72,7 @@ public class SharedPreferenceTool {
 	// 获取关键字
 	public int GetSaveShareInt(Context context, String key, String EKey) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(key,
-				0);
+				Context.MODE_PRIVATE);
 		// A missing key returns 0. A value stored as a String by the save methods here makes
 		// getInt throw ClassCastException.
 		return sharedPreferences.getInt(EKey, 0);
@@ -81,7 +81,7 @@ public class SharedPreferenceTool {
 	// 移除对象
 	public void removeObjectPre(Context context, String per_name, String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				per_name, 0);
+				per_name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.remove(key);
 		editor.commit();
@@ -92,7 +92,7 @@ public class SharedPreferenceTool {
 	 */
 	public void removeObjectPre(Context context, String per_name) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				per_name, 0);
+				per_name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.clear();
 		editor.commit();
