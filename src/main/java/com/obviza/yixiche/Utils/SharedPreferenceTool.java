@@ -35,8 +35,8 @@ public class SharedPreferenceTool {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		Iterator<Entry<String, String>> iter = map.entrySet().iterator();
 		while (iter.hasNext()) {
-			Entry<String, String> s = iter.next();
-			editor.putString(s.getKey(), s.getValue());
+			Entry<String, String> entry = iter.next();
+			editor.putString(entry.getKey(), entry.getValue());
 		}
 		// commit writes to disk synchronously and blocks the caller until done.
 		editor.commit();
