@@ -40,11 +40,11 @@ public class NewOkhttp {
         return server == null || server.isEmpty() ? url.trim() : url.trim().replaceFirst("^\\w+://[^/]+", server);
     }
 
-    private String post(OkHttpClient c, String url, String json) {
+    private String post(OkHttpClient httpClient, String url, String json) {
         url = url(url);
         try {
             Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
-            Response response = c.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
             String body = response.body().string();
             return response.isSuccessful() ? body : "error";
         } catch (Exception e) {
