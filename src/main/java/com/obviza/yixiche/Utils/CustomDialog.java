@@ -61,10 +61,10 @@ public class CustomDialog extends Dialog {
         }
 
         // 洗车确认：显示洗车点和支付方式（逸豆或洗车券）
-        public CustomDialog create(boolean yidou, String title, String price) {
+        public CustomDialog create(boolean yidou, String pointName, String price) {
             CustomDialog dialog = create();
             TextView detail = (TextView) dialog.findViewById(R.id.dialog_detail);
-            detail.setText(title + "：" + (yidou ? price + "逸豆" : "洗车券1张"));
+            detail.setText(pointName + "：" + (yidou ? price + "逸豆" : "洗车券1张"));
             detail.setVisibility(View.VISIBLE);
             return dialog;
         }
