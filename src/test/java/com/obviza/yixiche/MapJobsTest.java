@@ -125,7 +125,7 @@ public class MapJobsTest extends AppTest {
     @Test
     public void pointListErrorRetryAndEmptyViews() {
         MainActivity main = next(start("深圳市", 22.555, 113.883), MainActivity.class);
-        String server = System.getProperty("yixiche.server");
+        String url = System.getProperty("yixiche.server");
         for (int i = 0; i < 2; i++) {
             System.setProperty("yixiche.server", "http://127.0.0.1:1");
             WashPointActivity list;
@@ -134,7 +134,7 @@ public class MapJobsTest extends AppTest {
                 list = next(main, WashPointActivity.class);
                 waitFor(() -> list.findViewById(R.id.userimgInfo) != null);
             } finally {
-                System.setProperty("yixiche.server", server);
+                System.setProperty("yixiche.server", url);
             }
             View frame = list.findViewById(R.id.frmament);
             assertEquals("加载失败，点击重试 | ", texts(frame));
