@@ -244,24 +244,24 @@ public class WashServer {
                 String m = s(q, "MobileNo");
                 if (byMobile(m) != null) return r(false, "该手机号已注册");
                 if (!code(1, m, q)) return r(false, "验证码有误");
-                User n = new User();
-                n.Id = ++seq;
-                n.MobileNo = m;
-                n.LoginPwd = s(q, "LoginPwd");
-                n.Balance = "0.00";
-                n.InviteCode = "YX" + (100000 + n.Id);
-                seed.users.add(n);
+                User newUser = new User();
+                newUser.Id = ++seq;
+                newUser.MobileNo = m;
+                newUser.LoginPwd = s(q, "LoginPwd");
+                newUser.Balance = "0.00";
+                newUser.InviteCode = "YX" + (100000 + newUser.Id);
+                seed.users.add(newUser);
                 return r(true, "注册成功");
             }
             case "UserLogin": {
-                User m = byMobile(s(q, "MobileNo"));
-                if (m == null || !m.LoginPwd.equals(s(q, "LoginPwd"))) return r(false, "手机号或密码错误");
-                return userJson(m, r(true, "登录成功"));
+                User found = byMobile(s(q, "MobileNo"));
+                if (found == null || !found.LoginPwd.equals(s(q, "LoginPwd"))) return r(false, "手机号或密码错误");
+                return userJson(found, r(true, "登录成功"));
             }
             case "ResetPwd": {
-                User m = byMobile(s(q, "MobileNo"));
-                if (m == null || !code(2, m.MobileNo, q)) return r(false, "验证码有误");
-                m.LoginPwd = s(q, "NewPwd");
+                User found = byMobile(s(q, "MobileNo"));
+                if (found == null || !code(2, found.MobileNo, q)) return r(false, "验证码有误");
+                found.LoginPwd = s(q, "NewPwd");
                 return r(true, "密码已重置");
             }
             case "ModifyPwd":
@@ -296,11 +296,11 @@ public class WashServer {
                 u.QuitDataTime = fmt(FULL, now);
                 return r(true, "已退出");
             case "EnterInviteCode": {
-                User p = byInvite(s(q, "InviteCode"));
-                if (p == null) return r(false, "邀请码不存在");
-                if (p == u) return r(false, "不能使用自己的邀请码");
+                User inviter = byInvite(s(q, "InviteCode"));
+                if (inviter == null) return r(false, "邀请码不存在");
+                if (inviter == u) return r(false, "不能使用自己的邀请码");
                 if (u.ParentId > 0) return r(false, "您已使用过邀请码");
-                u.ParentId = p.Id;
+                u.ParentId = inviter.Id;
                 return r(true, "邀请码使用成功");
             }
             case "ShareInviteCode": {
