@@ -414,7 +414,7 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 				if(resultcodestring.length() > 5){
 					inviteCode=resultcodestring.substring(5, resultcodestring.length());
 					
-					showMysanDialog();
+					showCodeDialog();
 				}else{
 					Toast.makeText(this,"没有数据",Toast.LENGTH_LONG).show();
 					}
@@ -488,7 +488,7 @@ public class UserInfoActivity extends baseActivity implements View.OnClickListen
 			}).start();
 		}
 	}
-	private void showMysanDialog() {
+	private void showCodeDialog() {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_code, null);
 		dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
